@@ -1,0 +1,9 @@
+package calrotor.shared.jsonx.objectmapper;
+
+import calrotor.shared.jsonx.parser.JsonValue;
+
+public interface CustomJsonWriter {
+
+    JsonValue toJson(ObjectMapper om);
+
+}

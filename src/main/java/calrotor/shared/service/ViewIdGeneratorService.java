@@ -1,0 +1,7 @@
+package calrotor.shared.service;
+
+public interface ViewIdGeneratorService {
+
+    int generateViewId();
+
+}

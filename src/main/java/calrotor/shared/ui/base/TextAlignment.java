@@ -1,0 +1,10 @@
+package calrotor.shared.ui.base;
+
+/**
+ * Horizontal text alignment choices.
+ */
+public enum TextAlignment {
+    LEFT,
+    CENTER,
+    RIGHT
+}

@@ -1,0 +1,9 @@
+package calrotor.shared.ui.layout;
+
+/**
+ * Both LinearLayout switches throw IllegalStateException for any unlisted value.
+ */
+public enum Orientation {
+    HORIZONTAL,
+    VERTICAL
+}

@@ -1,0 +1,6 @@
+package calrotor.shared.ui.widget;
+
+import calrotor.shared.ui.RenderElement;
+
+public class Box extends RenderElement {
+}

@@ -1,0 +1,30 @@
+package org.dorrenex.qdbus;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+public class DroidGPS {
+	 /*
+     * 判断GPS是否开启
+     * @param context
+     * @return true 表示开启
+     */
+    public static final boolean isGPSOpen(Context context) {
+        LocationManager lm = (LocationManager) context
+                .getSystemService(Context.LOCATION_SERVICE);
+        boolean gps = lm
+                .isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+        return gps;
+    }
+    
+    public static final String getGPSCoor(Context context) {
+    	LocationManager lm = (LocationManager) context
+                .getSystemService(Context.LOCATION_SERVICE);
+    	
+    	Location loc = lm.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
+    	double latitude = loc.getLatitude();
+		double longitude = loc.getLongitude();   
+		return String.valueOf(latitude) + "," + String.valueOf(longitude);
+    }
+}

@@ -1,0 +1,22 @@
+package org.dorrenex.qdbus.command;
+
+import android.app.Activity;
+
+import calrotor.droid.AvantDroid;
+import calrotor.shared.command.Command;
+
+import org.dorrenex.qdbus.MainActivity;
+
+public class UpdatePackageCommand extends Command {
+
+    @Override
+    protected void invokeInternal() throws Exception {
+        Class<MainActivity> cls = MainActivity.class;
+        Activity activity = AvantDroid.getHostActivity(getRenderElement().getPage());
+        // The download goes through the static MainActivity instance, and only when the host
+        // activity is a MainActivity or a subclass of it.
+        if (cls.isAssignableFrom(activity.getClass())) {
+            MainActivity.sMainActivity.downloadApk();
+        }
+    }
+}
