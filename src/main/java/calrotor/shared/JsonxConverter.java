@@ -1,7 +1,7 @@
 package calrotor.shared;
 
 import calrotor.shared.jsonx.objectmapper.ObjectMapper;
-import calrotor.shared.jsonx.parser.JsonValue;
+import com.eclipsesource.json.JsonValue;
 
 import java.io.IOException;
 import java.lang.reflect.Type;

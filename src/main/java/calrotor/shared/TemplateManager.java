@@ -4,7 +4,7 @@ import calrotor.shared.core.util.Continuation;
 import calrotor.shared.core.util.Logger;
 import calrotor.shared.core.util.ObjectUtil;
 import calrotor.shared.core.util.StringUtil;
-import calrotor.shared.jsonx.parser.JsonValue;
+import com.eclipsesource.json.JsonValue;
 import calrotor.shared.service.GzipService;
 import calrotor.shared.service.KeyValueStorageService;
 import calrotor.shared.service.ThreadService;

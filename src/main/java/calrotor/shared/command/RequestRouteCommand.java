@@ -5,7 +5,7 @@ import calrotor.shared.core.util.Callback;
 import calrotor.shared.core.util.Pair;
 import calrotor.shared.core.util.StringUtil;
 import calrotor.shared.jsonx.objectmapper.ObjectMapper;
-import calrotor.shared.jsonx.parser.JsonObject;
+import com.eclipsesource.json.JsonObject;
 import calrotor.shared.ui.page.Page;
 
 import java.util.List;

@@ -7,8 +7,8 @@ import calrotor.shared.core.dynamic.DynamicValue;
 import calrotor.shared.core.util.Logger;
 import calrotor.shared.core.util.StringUtil;
 import calrotor.shared.jsonx.objectmapper.ObjectMapper;
-import calrotor.shared.jsonx.parser.JsonObject;
-import calrotor.shared.jsonx.parser.JsonValue;
+import com.eclipsesource.json.JsonObject;
+import com.eclipsesource.json.JsonValue;
 import calrotor.shared.service.ThreadService;
 
 import java.io.IOException;

@@ -10,6 +10,8 @@ import calrotor.shared.command.Command;
 import calrotor.shared.service.ThreadService;
 import calrotor.shared.ui.page.Page;
 
+import org.dorrenex.qdbus.util.DroidGPS;
+
 public class DroidEnableGPSCommand extends Command {
 	@Override
 	protected void invokeInternal() throws Exception {

@@ -17,7 +17,7 @@ import calrotor.shared.core.reactive.reactiveobject.DynamicObjectLike;
 import calrotor.shared.core.reactive.reactiveobject.DynamicUtil;
 import calrotor.shared.core.util.Logger;
 import calrotor.shared.core.util.StringUtil;
-import calrotor.shared.jsonx.parser.JsonValue;
+import com.eclipsesource.json.JsonValue;
 import calrotor.shared.router.RouteResolver;
 import calrotor.shared.router.Router;
 import calrotor.shared.ui.page.Page;

@@ -4,8 +4,8 @@ import calrotor.shared.core.reactive.reactivelist.ReactiveArrayList;
 import calrotor.shared.core.util.XmlChildAppendable;
 import calrotor.shared.jsonx.objectmapper.CustomJsonWriter;
 import calrotor.shared.jsonx.objectmapper.ObjectMapper;
-import calrotor.shared.jsonx.parser.JsonArray;
-import calrotor.shared.jsonx.parser.JsonValue;
+import com.eclipsesource.json.JsonArray;
+import com.eclipsesource.json.JsonValue;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,8 +4,8 @@ import calrotor.shared.core.reactive.reactiveobject.ReactiveObject;
 import calrotor.shared.core.util.XmlChildAppendable;
 import calrotor.shared.jsonx.objectmapper.CustomJsonWriter;
 import calrotor.shared.jsonx.objectmapper.ObjectMapper;
-import calrotor.shared.jsonx.parser.JsonObject;
-import calrotor.shared.jsonx.parser.JsonValue;
+import com.eclipsesource.json.JsonObject;
+import com.eclipsesource.json.JsonValue;
 
 import java.util.ArrayList;
 import java.util.HashMap;

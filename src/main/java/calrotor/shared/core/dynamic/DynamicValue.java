@@ -1,7 +1,7 @@
 package calrotor.shared.core.dynamic;
 
-import calrotor.shared.jsonx.parser.JsonObject;
-import calrotor.shared.jsonx.parser.JsonValue;
+import com.eclipsesource.json.JsonObject;
+import com.eclipsesource.json.JsonValue;
 
 public final class  DynamicValue
 {

@@ -1,6 +1,6 @@
 package calrotor.shared.jsonx.objectmapper;
 
-import calrotor.shared.jsonx.parser.JsonValue;
+import com.eclipsesource.json.JsonValue;
 
 public interface CustomJsonWriter {
 

@@ -2,10 +2,10 @@ package calrotor.shared.jsonx.objectmapper;
 
 import calrotor.shared.core.util.PropertyInfo;
 import calrotor.shared.core.util.Reflector;
-import calrotor.shared.jsonx.parser.JsonArray;
-import calrotor.shared.jsonx.parser.JsonObject;
-import calrotor.shared.jsonx.parser.JsonObject.Member;
-import calrotor.shared.jsonx.parser.JsonValue;
+import com.eclipsesource.json.JsonArray;
+import com.eclipsesource.json.JsonObject;
+import com.eclipsesource.json.JsonObject.Member;
+import com.eclipsesource.json.JsonValue;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;

@@ -7,7 +7,7 @@ import calrotor.shared.command.CallbackCommand;
 import calrotor.shared.core.dynamic.DynamicObject;
 import calrotor.shared.core.dynamic.DynamicValue;
 import calrotor.shared.core.util.Logger;
-import calrotor.shared.jsonx.parser.JsonValue;
+import com.eclipsesource.json.JsonValue;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import calrotor.shared.core.reactive.reactivelist.ReactiveArrayList;
 import calrotor.shared.core.reactive.reactiveobject.PropertyChangeListener;
 import calrotor.shared.core.util.Logger;
 import calrotor.shared.core.util.StringUtil;
-import calrotor.shared.jsonx.parser.JsonValue;
+import com.eclipsesource.json.JsonValue;
 import calrotor.shared.service.ThreadService;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-package org.dorrenex.qdbus;
+package org.dorrenex.qdbus.util;
 
 import android.util.Base64;
 
