@@ -37,6 +37,7 @@ import java.util.Map;
 
 import org.dorrenex.qdbus.command.DroidEnableGPSCommand;
 import org.dorrenex.qdbus.command.UpdatePackageCommand;
+import org.dorrenex.qdbus.shared.command.CloseDrawerCommand;
 import org.dorrenex.qdbus.shared.command.UpdateDataCommand;
 import org.dorrenex.qdbus.shared.command.UpdateHistoryCommand;
 import org.dorrenex.qdbus.shared.model.StationObject;
@@ -74,6 +75,7 @@ public class QdBus {
 
         XmlTypeResolver.register("command", DroidEnableGPSCommand.class.getSimpleName().replaceFirst("Command$", ""), DroidEnableGPSCommand.class);
         XmlTypeResolver.register("command", UpdatePackageCommand.class.getSimpleName().replaceFirst("Command$", ""), UpdatePackageCommand.class);
+        XmlTypeResolver.register("command", CloseDrawerCommand.class.getSimpleName().replaceFirst("Command$", ""), CloseDrawerCommand.class);
 
         XmlTypeResolver.register("qdbus", StationSearchPage.class.getSimpleName(), StationSearchPage.class);
         XmlTypeResolver.register("qdbus", LineSearchPage.class.getSimpleName(), LineSearchPage.class);
@@ -411,15 +413,15 @@ public class QdBus {
     }
 
     public static String getDataUpdateUrl() {
-        return "http://bus.qingdaonews.com/api/update.php";
+        return System.getProperty("qdbus.dataUpdateUrl", "http://bus.qingdaonews.com/api/update.php");
     }
 
     public static String getCacheServerUrl() {
-        return "http://cache-server.example:443";
+        return System.getProperty("qdbus.cacheServerUrl", "http://cache-server.example:443");
     }
 
     public static String getRealTimeUrl() {
-        return "http://bus.qingdaonews.com/api_bus_5_udp.php";
+        return System.getProperty("qdbus.realTimeUrl", "http://bus.qingdaonews.com/api_bus_5_udp.php");
     }
 
     public static String getGlobalProperty(String name) {

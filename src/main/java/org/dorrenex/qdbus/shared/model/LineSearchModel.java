@@ -16,6 +16,10 @@ public class LineSearchModel extends StationCompletionModel {
 
     private ReactiveArrayList<StationObject> mStations = new ReactiveArrayList<>();
 
+    public LineSearchModel() {
+        addPropertyChangeListener(STATION_NAME_LIKE_PROPERTY, new StationNameLikeListener(this));
+    }
+
     public ReactiveArrayList<StationObject> getStations() {
         return mStations;
     }
