@@ -1,6 +1,6 @@
 #!/bin/bash
 # Android build steps that Maven has no plugin for: unpacks the AAR dependencies (their classes go
-# into target/classes), runs aapt over the app's and the AARs' resources (R sources and the resource
+# into target/classes, test-only ones into target/test-classes), runs aapt over the app's and the AARs' resources (R sources and the resource
 # package that Robolectric reads), points Robolectric at them, and builds the native library JniQdBus.
 set -e
 BASE="$1"; TARGET="$2"; FRAMEWORK="$3"; JAVA_HOME_DIR="$4"
@@ -18,6 +18,13 @@ for aar in "$AARS"/*.aar; do
   [ -d "$dir/res" ] && RES_ARGS+=(-S "$dir/res")
   pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$pkg" ] && [ -d "$dir/res" ] && PACKAGES="$PACKAGES:$pkg"
+done
+
+# AARs that only the tests use (Robolectric's androidx.test) go on the test class path.
+for aar in "$TARGET"/test-aars/*.aar; do
+  [ -f "$AARS/$(basename "$aar")" ] && continue
+  unzip -p "$aar" classes.jar > "$TARGET/test-aar-classes.jar"
+  (cd "$TARGET/test-classes" && unzip -q -o "$TARGET/test-aar-classes.jar" -x 'META-INF/*' || true)
 done
 
 aapt package -f -m --auto-add-overlay -M "$BASE/src/main/AndroidManifest.xml" -S "$BASE/src/main/res" "${RES_ARGS[@]}" \
