@@ -101,7 +101,7 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The texts shown in the activity, in view order. */
+    /** The texts shown in the activity, in view order, but for what was typed. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), TextView.class, texts, null);
@@ -123,7 +123,7 @@ public final class AppTestSupport {
             if (views != null) {
                 views.add((T) view);
             }
-            if (texts != null && ((TextView) view).getText().length() > 0) {
+            if (texts != null && !(view instanceof EditText) && ((TextView) view).getText().length() > 0) {
                 texts.add(((TextView) view).getText().toString());
             }
         }
@@ -143,6 +143,23 @@ public final class AppTestSupport {
     public static void tapRow(Activity activity, int list, int row) {
         ListView listView = views(activity, ListView.class).get(list);
         listView.performItemClick(null, row + 1, 0);
+    }
+
+    public static void tap(Activity activity, String text) {
+        for (TextView view : views(activity, TextView.class)) {
+            if (view.getText().toString().contains(text)) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("nothing shows " + text);
+    }
+
+    /** Takes the data update that the home page offers, as a new user does first. */
+    public static void applyUpdate(MainActivity home) throws InterruptedException {
+        await("the update offer", () -> shows(home, "更新公交数据"));
+        tap(home, "更新公交数据");
+        await("the update", () -> "none".equals(QdBus.getGlobalProperty("needUpdate")));
     }
 
     public static boolean shows(Activity activity, String text) {
