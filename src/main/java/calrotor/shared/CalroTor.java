@@ -25,6 +25,7 @@ import calrotor.shared.command.SetElementPropertyCommand;
 import calrotor.shared.command.SetTimeoutCommand;
 import calrotor.shared.command.ShowCustomDialogCommand;
 import calrotor.shared.command.ShowLoadingDialogCommand;
+import calrotor.shared.command.StartHttpRequestCommand;
 import calrotor.shared.command.StopAnimationCommand;
 import calrotor.shared.command.SwitchCommand;
 import calrotor.shared.command.TransformCommand;
@@ -257,6 +258,7 @@ public final class CalroTor {
                 AnimatePropertyCommand.class,
                 TransformCommand.class,
                 StopAnimationCommand.class,
+                StartHttpRequestCommand.class,
         };
 
         // #1  The behavior of the Type resolver differs depending upon namespace

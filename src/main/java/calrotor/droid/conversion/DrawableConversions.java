@@ -14,16 +14,11 @@ public final class DrawableConversions {
      * the same length as colors.
      */
     public static android.graphics.LinearGradient toDroidUnitLinearGradient(LinearGradient gradient){
-        int[] colors = new int[gradient.getColors().length];
-        for(int i = 0; i < gradient.getColors().length; i++) {
-            colors[i] = ColorConversions.toDroidRgba(gradient.getColors()[i]);
-        }
-
         return new android.graphics.LinearGradient(
                 gradient.getStartPoint().getX(),
                 gradient.getStartPoint().getY(),
                 gradient.getEndPoint().getX(),
                 gradient.getEndPoint().getY(),
-                colors, gradient.getPositions(), Shader.TileMode.CLAMP);
+                ColorConversions.toColorArray(gradient.getColors()), gradient.getPositions(), Shader.TileMode.CLAMP);
     }
 }

@@ -5,6 +5,7 @@ import calrotor.shared.service.FileService;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 
@@ -36,7 +37,7 @@ public class FileServiceImpl implements FileService {
      * @return The string contents of the file.
      * @throws IOException If the stream cannot be read.
      */
-    public String getFileContent(FileInputStream is) throws IOException {
+    public String getFileContent(InputStream is) throws IOException {
         StringBuilder sb = new StringBuilder();
         Reader theReader = new InputStreamReader(is, "UTF-8");
         char[] buffer = new char[1024];

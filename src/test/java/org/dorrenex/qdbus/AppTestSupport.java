@@ -88,7 +88,7 @@ public final class AppTestSupport {
         return Robolectric.buildActivity(AppPageActivity.class, intent).setup().get();
     }
 
-    /** Lets the UI thread run until the condition holds, while the servers answer. */
+    /** Keeps the UI thread running, as a device does, until the condition holds. */
     public static void await(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
@@ -96,16 +96,25 @@ public final class AppTestSupport {
                 throw new AssertionError("timed out waiting for " + what);
             }
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
+            Thread.yield();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts shown in the activity, in view order, but for what was typed. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), TextView.class, texts, null);
+        collect(root, TextView.class, texts, null);
         return texts;
+    }
+
+    /** The texts of the n-th list's rows. */
+    public static List<String> rows(Activity activity, int list) {
+        return texts(views(activity, ListView.class).get(list));
     }
 
     public static <T extends View> List<T> views(Activity activity, Class<T> type) {

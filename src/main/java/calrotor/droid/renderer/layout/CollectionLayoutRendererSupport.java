@@ -102,7 +102,7 @@ public class CollectionLayoutRendererSupport<LayoutT extends CollectionLayout, L
                 // Events for children that were never bound, or that have already been removed,
                 // are ignored.
                 if (mViewMap.containsKey(param)) {
-                    mRenderer.updateChildLayoutParams(param.getLayoutParams(), mViewMap.get(param));
+                    mRenderer.updateChildLayoutParams((LayoutParamsT) param.getLayoutParams(), mViewMap.get(param));
                 }
             }
         });
@@ -117,7 +117,7 @@ public class CollectionLayoutRendererSupport<LayoutT extends CollectionLayout, L
         // The map entry is added before the params are applied, so later param events find this
         // view.
         mViewMap.put(child, subview);
-        mRenderer.updateChildLayoutParams(child.getLayoutParams(), subview);
+        mRenderer.updateChildLayoutParams((LayoutParamsT) child.getLayoutParams(), subview);
     }
 
     private class ChildrenCollectionChangeEventVisitor implements CollectionChangeEventVisitor<RenderElement> {

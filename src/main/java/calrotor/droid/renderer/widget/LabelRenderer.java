@@ -24,7 +24,7 @@ public class LabelRenderer implements ElementRenderer<Label, TextView> {
 
     public LabelRenderer(Label element, Context context) {
         mElement = element;
-        mRenderedView = new TextView(context);
+        mRenderedView = new TextViewFixTouchConsume(context);
 
         mRenderElementBinder = BinderResolver.resolve(getElement(), RenderElementBinder.class);
         // Binding needs the TextView, so it is created first.

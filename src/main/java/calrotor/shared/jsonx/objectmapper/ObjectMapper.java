@@ -2,6 +2,7 @@ package calrotor.shared.jsonx.objectmapper;
 
 import calrotor.shared.core.util.PropertyInfo;
 import calrotor.shared.core.util.Reflector;
+import calrotor.shared.core.util.StringUtil;
 import com.eclipsesource.json.JsonArray;
 import com.eclipsesource.json.JsonObject;
 import com.eclipsesource.json.JsonObject.Member;
@@ -19,49 +20,14 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class ObjectMapper {
-
-    /**
-     * Inserts an underscore only between a lowercase and an uppercase ASCII letter, then
-     * lowercases: "userId" -> "user_id", "URLValue" -> "urlvalue", "item2Name" -> "item2name".
-     */
-    private static String toUnderscore(String s) {
-        return s.replaceAll("([a-z])([A-Z])", "$1_$2").toLowerCase();
-    }
-
-    /**
-     * Each underscore followed by a character is dropped and that character uppercased: "user_id"
-     * -> "userId". Input passes through toUnderscore first, so camel input comes back unchanged:
-     * "userId" -> "userId".
-     */
-    private static String toCamelCase(String s) {
-        final String p = toUnderscore(s);
-        Pattern pattern = Pattern.compile("_(.)");
-        Matcher matcher = pattern.matcher(p);
-        StringBuffer sb = new StringBuffer();
-        while (matcher.find()) {
-            matcher.appendReplacement(sb, matcher.group(1).toUpperCase());
-        }
-        matcher.appendTail(sb);
-        return sb.toString();
-    }
-
-    /**
-     * Throws StringIndexOutOfBoundsException on an empty string.
-     */
-    private static String toPascalCase(String s) {
-        final String p = toCamelCase(s);
-        return Character.toUpperCase(p.charAt(0)) + p.substring(1);
-    }
 
     ///////////////////////////////////////////////////////////////////////////////////////////
     // Begin public
 
     public String getJsonKey(final String propertyName) {
-        return toUnderscore(propertyName);
+        return StringUtil.toUnderscore(propertyName);
     }
 
     /**
@@ -69,7 +35,7 @@ public class ObjectMapper {
      * so a round trip changes the case of the first letter.
      */
     public String getPropertyName(final String jsonKey) {
-        return toPascalCase(jsonKey);
+        return StringUtil.toPascalCase(jsonKey);
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////////

@@ -66,6 +66,6 @@ public class ContentTab extends ReactiveObject {
     public void setRoute(String route) {
         String oldValue = mRoute;
         this.mRoute = route;
-        firePropertyChange(SOURCE_PROPERTY, oldValue, route);
+        firePropertyChange("route", oldValue, route);
     }
 }

@@ -109,12 +109,12 @@ public class StationFilterModel extends PageViewModel {
                                         } catch (Exception e) {
                                             Logger.logException(e);
                                         }
+                                        // Sent once the rows are set, so a failed status can fall
+                                        // back to their real-time requests. Its reply is also
+                                        // applied on the UI thread.
+                                        requestGetStatus();
                                     }
                                 });
-                                // This request is sent from the background thread, just after the
-                                // rows are posted to the UI thread. Its reply is also applied on
-                                // the UI thread.
-                                requestGetStatus();
                                 setRefreshStations(false);
                             }
                         }

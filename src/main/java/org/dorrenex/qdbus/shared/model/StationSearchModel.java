@@ -121,12 +121,11 @@ public class StationSearchModel extends StationCompletionModel {
                                     }catch (Exception e) {
                                         Logger.logException(e);
                                     }
+                                    // Sent once the stations are set, so a failed status can fall
+                                    // back to their real-time requests.
+                                    requestGetStatus();
                                 }
                             });
-
-                            // Sent from the background thread without waiting for the posted
-                            // setStations to run.
-                            requestGetStatus();
                         }
 
                     });
