@@ -8,31 +8,28 @@ import retrofit.sharehttp.Response;
 
 public class RetrofitError extends RuntimeException {
 
-    private final Response mResponse;
-
-    private RetrofitError(Response response, Throwable cause) {
+    private RetrofitError(Throwable cause) {
         super(cause.getMessage(), cause);
-        mResponse = response;
     }
 
     /**
      * The request to url could not be sent or answered.
      */
     public static RetrofitError networkFailure(String url, IOException exception) {
-        return new RetrofitError(null, exception);
+        return new RetrofitError(exception);
     }
 
     /**
      * Anything else that went wrong with the call to url.
      */
     public static RetrofitError unexpectedError(String url, Throwable exception) {
-        return new RetrofitError(null, exception);
+        return new RetrofitError(exception);
     }
 
     /**
-     * The answer that failed, or null when there was none.
+     * The answer that failed: always null, since both failures happen without one.
      */
     public Response getResponse() {
-        return mResponse;
+        return null;
     }
 }

@@ -3,7 +3,6 @@
 package retrofit.sharehttp;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -25,7 +24,7 @@ public final class Headers {
         for (int i = 0; i < mNamesAndValues.size(); i += 2) {
             names.add(mNamesAndValues.get(i));
         }
-        return Collections.unmodifiableSet(names);
+        return names;
     }
 
     /**

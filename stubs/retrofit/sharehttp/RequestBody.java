@@ -24,7 +24,7 @@ public abstract class RequestBody {
      * The content encoded in the type's charset, UTF-8 when it names none.
      */
     public static RequestBody create(final MediaType contentType, String content) {
-        Charset charset = contentType != null ? contentType.charset(Charset.forName("UTF-8")) : Charset.forName("UTF-8");
+        Charset charset = contentType.charset(Charset.forName("UTF-8"));
         final byte[] bytes = content.getBytes(charset);
         return new RequestBody() {
             @Override

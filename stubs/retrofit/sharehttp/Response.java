@@ -4,26 +4,12 @@ package retrofit.sharehttp;
 
 public final class Response {
 
-    private final Request mRequest;
-    private final Protocol mProtocol;
     private final int mCode;
-    private final String mMessage;
-    private final Headers mHeaders;
     private final ResponseBody mBody;
-    private final Response mNetworkResponse;
-    private final Response mCacheResponse;
-    private final Response mPriorResponse;
 
     private Response(Builder builder) {
-        mRequest = builder.mRequest;
-        mProtocol = builder.mProtocol;
         mCode = builder.mCode;
-        mMessage = builder.mMessage;
-        mHeaders = builder.mHeaders;
         mBody = builder.mBody;
-        mNetworkResponse = builder.mNetworkResponse;
-        mCacheResponse = builder.mCacheResponse;
-        mPriorResponse = builder.mPriorResponse;
     }
 
     public int code() {
@@ -34,24 +20,19 @@ public final class Response {
         return mBody;
     }
 
+    /**
+     * Nothing reads a response's request, protocol, message, headers or nested responses back, so
+     * only the code and body are kept.
+     */
     public static class Builder {
-        private Request mRequest;
-        private Protocol mProtocol;
         private int mCode = -1;
-        private String mMessage;
-        private Headers mHeaders;
         private ResponseBody mBody;
-        private Response mNetworkResponse;
-        private Response mCacheResponse;
-        private Response mPriorResponse;
 
         public Builder request(Request request) {
-            mRequest = request;
             return this;
         }
 
         public Builder protocol(Protocol protocol) {
-            mProtocol = protocol;
             return this;
         }
 
@@ -61,12 +42,10 @@ public final class Response {
         }
 
         public Builder message(String message) {
-            mMessage = message;
             return this;
         }
 
         public Builder headers(Headers headers) {
-            mHeaders = headers;
             return this;
         }
 
@@ -76,17 +55,14 @@ public final class Response {
         }
 
         public Builder networkResponse(Response networkResponse) {
-            mNetworkResponse = networkResponse;
             return this;
         }
 
         public Builder cacheResponse(Response cacheResponse) {
-            mCacheResponse = cacheResponse;
             return this;
         }
 
         public Builder priorResponse(Response priorResponse) {
-            mPriorResponse = priorResponse;
             return this;
         }
 

@@ -88,7 +88,7 @@ public class MainActivity extends PageActivity {
         	String apkUrl = QdBus.getGlobalProperty("updatePackageUrl");
         	String apkNames[] = apkUrl.split("/");
         	
-    		File dir = prepareDownloadDir("dorrenex");
+    		File dir = prepareDownloadDir(Environment.DIRECTORY_DOWNLOADS);
 
     		mCompleteReceiver = new CompleteReceiver();
     		mCompleteReceiver.savePath = StringUtil.joinDir(dir.getAbsolutePath(), apkNames[apkNames.length - 1]);

@@ -79,11 +79,11 @@ public final class AppTestSupport {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Opens the page that the activity asked for last, as Android would. */
+    /** Opens the page that the activity asked for, as Android would: routed pages are AppPageActivity's. */
     public static Activity openNext(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            throw new AssertionError("no page was opened");
+        if (intent == null || !AppPageActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("no page was opened: " + intent);
         }
         return Robolectric.buildActivity(AppPageActivity.class, intent).setup().get();
     }
@@ -169,6 +169,18 @@ public final class AppTestSupport {
         await("the update offer", () -> shows(home, "更新公交数据"));
         tap(home, "更新公交数据");
         await("the update", () -> "none".equals(QdBus.getGlobalProperty("needUpdate")));
+    }
+
+    /** Types a name into the page's field and taps its suggestion, which opens a page. */
+    public static Activity choose(Activity page, String name) throws InterruptedException {
+        type(page, 0, name);
+        await("the suggestion " + name, () -> rows(page, 0).stream().anyMatch(row -> row.endsWith(name)));
+        for (int i = 0; ; i++) {
+            if (rows(page, 0).get(i).endsWith(name)) {
+                tapRow(page, 0, i);
+                return openNext(page);
+            }
+        }
     }
 
     public static boolean shows(Activity activity, String text) {

@@ -21,20 +21,13 @@ public class StationPageTest {
         resetApp();
     }
 
-    private static Activity openStation(MainActivity home, String name) throws InterruptedException {
-        type(home, 0, name);
-        await("the suggestion", () -> rows(home, 0).contains(name));
-        tapRow(home, 0, rows(home, 0).indexOf(name));
-        return openNext(home);
-    }
-
     @Test
     public void historyKeepsTappedStationsNewestFirstAcrossRestarts() throws Exception {
         MainActivity home = startApp();
         applyUpdate(home);
-        Activity station = openStation(home, "市政府");
+        Activity station = choose(home, "市政府");
         assertTrue(shows(station, "市政府"));
-        openStation(home, "火车站");
+        choose(home, "火车站");
         await("the history", () -> rows(home, 1).size() == 2);
         assertEquals("火车站", rows(home, 1).get(0));
 
@@ -56,7 +49,7 @@ public class StationPageTest {
     public void stationPageShowsRealTimeBusInfoThenTheCachedStatus() throws Exception {
         MainActivity home = startApp();
         applyUpdate(home);
-        Activity station = openStation(home, "市政府");
+        Activity station = choose(home, "市政府");
         await("the bus info", () -> texts(station).stream().filter(t -> t.contains("到达")).count() >= 2);
         List<String> shown = rows(station, 1);
         assertTrue(shown.toString(), shown.contains("1路  火车站-海滨公园"));
@@ -64,7 +57,7 @@ public class StationPageTest {
         String realTime = System.getProperty("qdbus.realTimeUrl");
         System.setProperty("qdbus.realTimeUrl", "http://127.0.0.1:9/none");
         try {
-            Activity again = openStation(home, "市政府");
+            Activity again = choose(home, "市政府");
             await("the cached bus info", () -> rows(again, 1).equals(shown));
         } finally {
             System.setProperty("qdbus.realTimeUrl", realTime);

@@ -10,16 +10,11 @@ import java.io.IOException;
 
 public class GoogleCloudMessaging {
 
-    private static GoogleCloudMessaging sInstance;
-
     private GoogleCloudMessaging() {
     }
 
-    public static synchronized GoogleCloudMessaging getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new GoogleCloudMessaging();
-        }
-        return sInstance;
+    public static GoogleCloudMessaging getInstance(Context context) {
+        return new GoogleCloudMessaging();
     }
 
     public String register(String... senderIds) throws IOException {

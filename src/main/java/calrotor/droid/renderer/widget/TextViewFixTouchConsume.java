@@ -6,7 +6,6 @@ import android.text.Selection;
 import android.text.Spannable;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -20,14 +19,6 @@ public class TextViewFixTouchConsume extends TextView implements LinkClickDetect
 
     public TextViewFixTouchConsume(Context context) {
         super(context);
-    }
-
-    public TextViewFixTouchConsume(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public TextViewFixTouchConsume(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override
@@ -80,7 +71,7 @@ public class TextViewFixTouchConsume extends TextView implements LinkClickDetect
                         Selection.setSelection(buffer, buffer.getSpanStart(link[0]), buffer.getSpanEnd(link[0]));
                     }
 
-                    // A plain TextView has no flag to set; see LabelRenderer.
+                    // Only a LinkClickDetector has a flag to set.
                     if (widget instanceof LinkClickDetector) {
                         ((LinkClickDetector) widget).setLinkHit(true);
                     }

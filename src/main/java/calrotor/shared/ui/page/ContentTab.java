@@ -51,11 +51,7 @@ public class ContentTab extends ReactiveObject {
         firePropertyChange(IDENTIFIER_PROPERTY, oldValue, identifier);
     }
 
-    /**
-     * Route changes are announced under "source", not "route", so listeners for the route must use
-     * this constant.
-     */
-    public static final String SOURCE_PROPERTY = "source";
+    public static final String ROUTE_PROPERTY = "route";
 
     private String mRoute;
 
@@ -66,6 +62,6 @@ public class ContentTab extends ReactiveObject {
     public void setRoute(String route) {
         String oldValue = mRoute;
         this.mRoute = route;
-        firePropertyChange("route", oldValue, route);
+        firePropertyChange(ROUTE_PROPERTY, oldValue, route);
     }
 }

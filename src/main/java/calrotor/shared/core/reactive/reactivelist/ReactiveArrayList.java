@@ -9,15 +9,13 @@ import calrotor.shared.core.reactive.reactiveobject.ReactiveObject;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
-import java.util.function.Predicate;
-import java.util.function.UnaryOperator;
 
 /**
- * An ArrayList that reports each change to collection change listeners, synchronously and after
- * the change, with the list as sender. Every event carries its own copies of the items. It also
- * carries a binding context and fires property changes (its own and its subclasses').
+ * An ArrayList that reports each add, remove, set, clear and replaceWith to collection change
+ * listeners, synchronously and after the change, with the list as sender. Every event carries its
+ * own copies of the items. It also carries a binding context and fires property changes (its own
+ * and its subclasses').
  */
 public class ReactiveArrayList<T> extends ArrayList<T> implements ReactiveList<T>, NotifyPropertyChange {
 
@@ -86,15 +84,6 @@ public class ReactiveArrayList<T> extends ArrayList<T> implements ReactiveList<T
     }
 
     @Override
-    protected void removeRange(int fromIndex, int toIndex) {
-        List<T> old = copyOf(subList(fromIndex, toIndex));
-        super.removeRange(fromIndex, toIndex);
-        if (!old.isEmpty()) {
-            fireCollectionChange(new ItemsRemoved<T>(fromIndex, old));
-        }
-    }
-
-    @Override
     public T set(int index, T item) {
         T old = super.set(index, item);
         fireCollectionChange(new ItemsReplaced<T>(index, copyOf(Collections.singletonList(old)), copyOf(Collections.singletonList(item))));
@@ -119,47 +108,6 @@ public class ReactiveArrayList<T> extends ArrayList<T> implements ReactiveList<T
         super.addAll(collection);
         fireCollectionChange(new ItemsReset<T>(old, copyOf(this)));
         return true;
-    }
-
-    // Bulk changes that ArrayList does without add/remove/set report one ItemsReset.
-
-    @Override
-    public boolean removeAll(Collection<?> collection) {
-        List<T> old = copyOf(this);
-        return resetIfChanged(old, super.removeAll(collection));
-    }
-
-    @Override
-    public boolean retainAll(Collection<?> collection) {
-        List<T> old = copyOf(this);
-        return resetIfChanged(old, super.retainAll(collection));
-    }
-
-    @Override
-    public boolean removeIf(Predicate<? super T> filter) {
-        List<T> old = copyOf(this);
-        return resetIfChanged(old, super.removeIf(filter));
-    }
-
-    @Override
-    public void replaceAll(UnaryOperator<T> operator) {
-        List<T> old = copyOf(this);
-        super.replaceAll(operator);
-        resetIfChanged(old, true);
-    }
-
-    @Override
-    public void sort(Comparator<? super T> comparator) {
-        List<T> old = copyOf(this);
-        super.sort(comparator);
-        resetIfChanged(old, true);
-    }
-
-    private boolean resetIfChanged(List<T> old, boolean changed) {
-        if (changed) {
-            fireCollectionChange(new ItemsReset<T>(old, copyOf(this)));
-        }
-        return changed;
     }
 
     private static <T> List<T> copyOf(Collection<? extends T> items) {
