@@ -18,7 +18,6 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -33,17 +32,12 @@ import standin.StandInServers;
 public final class AppTestSupport {
 
     private static StandInServers sServers;
-    private static String sConfig;
 
     /**
-     * Starts the stand-in servers (again, when the config changes), with config entries given as
-     * key, value pairs over those of the data file, and points the app at them.
+     * Starts the stand-in servers anew, with nothing cached, with config entries given as key,
+     * value pairs over those of the data file, and points the app at them.
      */
     public static void startServers(String... config) throws Exception {
-        String key = Arrays.toString(config);
-        if (sServers != null && key.equals(sConfig)) {
-            return;
-        }
         if (sServers != null) {
             sServers.stop();
         }
@@ -57,7 +51,6 @@ public final class AppTestSupport {
         System.setProperty("standin.data", file.getPath());
         sServers = StandInServers.start(0, 0, 0);
         sServers.setSystemProperties();
-        sConfig = key;
     }
 
     /**
