@@ -4,8 +4,14 @@ import static org.dorrenex.qdbus.AppTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 
+import calrotor.droid.activity.PageActivity;
+
+import java.util.Arrays;
 import java.util.List;
+
+import org.dorrenex.qdbus.shared.model.StationSearchModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,15 +56,23 @@ public class StationPageTest {
         MainActivity home = startApp();
         applyUpdate(home);
         Activity station = choose(home, "市政府");
-        await("the bus info", () -> texts(station).stream().filter(t -> t.contains("到达")).count() >= 2);
+        StationSearchModel model = (StationSearchModel) ((PageActivity) station).getPage().getBindingContext();
+        await("the bus info of every row", () -> model.getStations() != null
+                && model.getStations().stream().allMatch(row -> row.getDynamicProperty("BusFieldOne") != null));
         List<String> shown = rows(station, 1);
-        assertTrue(shown.toString(), shown.contains("1路  火车站-海滨公园"));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("1路  火车站-海滨公园", "还有2站", "4分钟 到达 ", "火车站")));
 
         String realTime = System.getProperty("qdbus.realTimeUrl");
         System.setProperty("qdbus.realTimeUrl", "http://127.0.0.1:9/none");
         try {
             Activity again = choose(home, "市政府");
             await("the cached bus info", () -> rows(again, 1).equals(shown));
+
+            SwipeRefreshLayout pull = views(again, SwipeRefreshLayout.class).get(0);
+            pull.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) pull).onRefresh();
+            assertNotEquals(shown, rows(again, 1));
+            await("the refreshed bus info", () -> !pull.isRefreshing() && rows(again, 1).equals(shown));
         } finally {
             System.setProperty("qdbus.realTimeUrl", realTime);
         }
