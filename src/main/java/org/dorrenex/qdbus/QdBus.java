@@ -413,11 +413,11 @@ public class QdBus {
     }
 
     public static String getDataUpdateUrl() {
-        return System.getProperty("qdbus.dataUpdateUrl", "http://bus.qingdaonews.com/api/update.php");
+        return System.getProperty("qdbus.dataUpdateUrl", "https://bus.qingdaonews.com/api/update.php");
     }
 
     public static String getCacheServerUrl() {
-        return System.getProperty("qdbus.cacheServerUrl", "http://cache-server.example:443");
+        return System.getProperty("qdbus.cacheServerUrl", "https://cache-server.example:443");
     }
 
     public static String getRealTimeUrl() {
