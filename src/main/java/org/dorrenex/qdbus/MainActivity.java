@@ -56,8 +56,13 @@ public class MainActivity extends PageActivity {
 	class CompleteReceiver extends BroadcastReceiver {
 
 		public String savePath = "";
+		public long downloadId = -1;
 
 		public void onReceive(Context context, Intent intent) {
+			// Every download on the device broadcasts its completion; only ours installs
+			if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+				return;
+			}
 			unregisterReceiver(mCompleteReceiver);
 			downComplete();
 		}
@@ -111,7 +116,7 @@ public class MainActivity extends PageActivity {
     		request.setTitle(getPackageName());
     		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
     		request.setDescription(getPackageName());
-    		downloadManager.enqueue(request);
+    		mCompleteReceiver.downloadId = downloadManager.enqueue(request);
         	
         
     	} catch (Exception exp) {
@@ -131,8 +136,11 @@ public class MainActivity extends PageActivity {
 			}
 		}
 
-		// 不可用时在目录名后追加 "dorrenex" 重试，直到成功
+		// 不可用时在目录名后追加 "dorrenex" 重试，直到成功；外部存储未挂载或只读时抛出异常
 		while (!exists) {
+			if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+				throw new IllegalStateException("External storage is not writable");
+			}
 			dir = dir + "dorrenex";
 			dirFile = Environment.getExternalStoragePublicDirectory(dir);
 

@@ -38,11 +38,23 @@ public class PackageUpdateTest {
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
         assertEquals(Uri.parse(url), request.getUri());
 
-        home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.getId()));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent install = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath(), install.getData().getPath().endsWith("/" + android.os.Environment.DIRECTORY_DOWNLOADS + "/qdbus.apk"));
+    }
+
+    @Test
+    public void anotherDownloadCompletingStartsNoInstall() throws Exception {
+        MainActivity home = startApp();
+        await("the package offer", () -> shows(home, "有新版本"));
+        tap(home, "有新版本");
+        long id = shadowOf(shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0)).getId();
+
+        home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }
