@@ -66,6 +66,15 @@ public class NearbyAndMenuTest {
     }
 
     @Test
+    public void nearbyPageOpensEmptyBeforeTheFirstFix() throws Exception {
+        mLocation.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MainActivity home = startApp();
+        await("the nav bar", () -> shows(home, "附近"));
+        shadowOf(home).clickMenuItem(NEARBY_BUTTON);
+        assertTrue(rows(openNext(home), 0).isEmpty());
+    }
+
+    @Test
     public void nearbyEntryOpensTheLocationSettingsWhenGpsIsOff() throws Exception {
         mLocation.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         MainActivity home = startApp();

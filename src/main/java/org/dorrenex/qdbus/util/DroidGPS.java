@@ -23,6 +23,9 @@ public class DroidGPS {
                 .getSystemService(Context.LOCATION_SERVICE);
     	
     	Location loc = lm.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
+    	if (loc == null) {
+    		return null;
+    	}
     	double latitude = loc.getLatitude();
 		double longitude = loc.getLongitude();   
 		return String.valueOf(latitude) + "," + String.valueOf(longitude);
