@@ -15,6 +15,8 @@ import calrotor.droid.AvantDroid;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -22,6 +24,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+
+import com.sun.net.httpserver.HttpServer;
 
 import standin.StandInServers;
 
@@ -32,6 +36,7 @@ import standin.StandInServers;
 public final class AppTestSupport {
 
     private static StandInServers sServers;
+    private static HttpServer sEmptyCache;
 
     /**
      * Starts the stand-in servers anew, with nothing cached, with config entries given as key,
@@ -40,6 +45,10 @@ public final class AppTestSupport {
     public static void startServers(String... config) throws Exception {
         if (sServers != null) {
             sServers.stop();
+        }
+        if (sEmptyCache != null) {
+            sEmptyCache.stop(0);
+            sEmptyCache = null;
         }
         String data = new String(Files.readAllBytes(new File("stubs/standin/city.json").toPath()), StandardCharsets.UTF_8);
         for (int i = 0; i < config.length; i += 2) {
@@ -51,6 +60,21 @@ public final class AppTestSupport {
         System.setProperty("standin.data", file.getPath());
         sServers = StandInServers.start(0, 0, 0);
         sServers.setSystemProperties();
+    }
+
+    /**
+     * Points the app at a cache server that answers every request 200 with no status, as for a
+     * page whose status nobody has stored yet.
+     */
+    public static void useEmptyCache() throws Exception {
+        sEmptyCache = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        sEmptyCache.createContext("/cache", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        sEmptyCache.start();
+        System.setProperty("qdbus.cacheServerUrl", "http://127.0.0.1:" + sEmptyCache.getAddress().getPort() + "/cache");
     }
 
     /**

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import org.dorrenex.qdbus.shared.model.StationFilterModel;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +64,21 @@ public class LineAndFromToTest {
 
         Activity none = choose(choose(home, "火车站"), "植物园");
         await("no direct line", () -> shows(none, "没有直达线路"));
+    }
+
+    @Test
+    public void fromToPageAsksTheBusesWhenTheCacheHoldsNoStatusYet() throws Exception {
+        MainActivity home = startApp();
+        applyUpdate(home);
+        useEmptyCache();
+        Activity fromTo = choose(choose(home, "市政府"), "海滨公园");
+        await("the bus info", () -> shows(fromTo, "到达"));
+    }
+
+    @Test
+    public void pullToRefreshBeforeTheLinesLoadIsIgnored() {
+        StationFilterModel model = new StationFilterModel();
+        model.setRefreshStations(true);
+        assertNull(model.getStations());
     }
 }

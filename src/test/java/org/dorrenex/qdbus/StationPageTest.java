@@ -77,4 +77,20 @@ public class StationPageTest {
             System.setProperty("qdbus.realTimeUrl", realTime);
         }
     }
+
+    @Test
+    public void stationPageAsksTheBusesWhenTheCacheHoldsNoStatusYet() throws Exception {
+        MainActivity home = startApp();
+        applyUpdate(home);
+        useEmptyCache();
+        Activity station = choose(home, "市政府");
+        await("the bus info", () -> rows(station, 1).contains("还有2站"));
+    }
+
+    @Test
+    public void pullToRefreshBeforeTheStationsLoadIsIgnored() {
+        StationSearchModel model = new StationSearchModel();
+        model.setRefreshStations(true);
+        assertNull(model.getStations());
+    }
 }

@@ -70,9 +70,9 @@ public class StationFilterModel extends PageViewModel {
                 if(newValue != null && !newValue.equals(oldValue)) {
                     Boolean isRefresh = (Boolean) newValue;
                     if(isRefresh) {
-                        // With no rows there is nothing to match status against, so the flag is
-                        // left true and the refresh does not run.
-                        if(!mStations.isEmpty()) {
+                        // With no rows, or none loaded yet, there is nothing to match status
+                        // against, so the flag is left true and the refresh does not run.
+                        if(mStations != null && !mStations.isEmpty()) {
                             // Clears only BusFieldOne before asking again; the other two fields
                             // keep their old text until new data replaces them.
                             prepareRefreshStations();
@@ -232,8 +232,11 @@ public class StationFilterModel extends PageViewModel {
                                 station.setDynamicProperty("response", res);
                                 DynamicObject o;
                                 // The reply may be a list or a single object. For a list, only the
-                                // first element sets the bus fields.
+                                // first element sets the bus fields; an empty one sets none.
                                 if (DynamicList.class.isAssignableFrom(res.getClass())) {
+                                    if (((DynamicList)res).isEmpty()) {
+                                        continue;
+                                    }
                                     o = (DynamicObject) ((DynamicList)res).get(0);
                                 } else {
                                     o = (DynamicObject) res;
@@ -305,12 +308,13 @@ public class StationFilterModel extends PageViewModel {
     }
 
     /**
-     * The reply to a cache write is ignored; only a transport failure is logged.
+     * The reply to a cache write is closed unread; only a transport failure is logged.
      */
     private ResponseCallback prepareSetStatusCallback() {
         return new ResponseCallback() {
             @Override
-            public void onResponse(Response response) {
+            public void onResponse(Response response) throws IOException {
+                response.body().source().close();
             }
 
             @Override
@@ -346,8 +350,8 @@ public class StationFilterModel extends PageViewModel {
         return new ResponseCallback() {
             @Override
             public void onResponse(Response response) {
-                // Only HTTP 200 is read as cached status. Any other code, or a failed request,
-                // falls back to live position queries.
+                // Only HTTP 200 is read as cached status. Any other code, a 200 without status,
+                // or a failed request, falls back to live position queries.
                 if(response.code() == 200) {
                     getStatusResponse(response);
                 } else {
@@ -374,11 +378,12 @@ public class StationFilterModel extends PageViewModel {
                 public void run() {
                     try {
                         DynamicList status;
-                        // A 200 reply without "status" leaves the rows as they are, and no live
-                        // query is made.
+                        // A 200 reply without "status" (none stored yet for this title) falls
+                        // back to live position queries, like any other code.
                         if(res.getDynamicProperty("status") != null) {
                             status = (DynamicList) res.getDynamicProperty("status");
                         } else {
+                            requestPosition();
                             return;
                         }
                         fromCache(status);

@@ -32,7 +32,7 @@ import retrofit.sharehttp.ShareHttpClient;
 /**
  * Holds the stations for the current title and fills each one's three BusField display properties.
  * It asks the cache server first and sends one real-time request per station only when that
- * request fails or returns a non-200 code.
+ * request fails, returns a non-200 code or holds no status.
  */
 public class StationSearchModel extends StationCompletionModel {
 
@@ -92,7 +92,7 @@ public class StationSearchModel extends StationCompletionModel {
                 if (newValue != null && !newValue.equals(oldValue)){
                         // Only a switch to true with stations loaded starts a refresh. The reset
                         // to false below re-enters this listener but stops at this check.
-                        if ((Boolean)newValue && !mStations.isEmpty()){
+                        if ((Boolean)newValue && mStations != null && !mStations.isEmpty()){
                             // Blank BusFieldOne first, so old values are not shown while the
                             // status request is pending.
                             prepareRefreshStations();
@@ -232,8 +232,11 @@ public class StationSearchModel extends StationCompletionModel {
 
                                 DynamicObject dBus;
                                 // The reply may be a list or a single object; for a list, only the
-                                // first element is shown.
+                                // first element is shown, and an empty one shows nothing.
                                 if (DynamicList.class.isAssignableFrom(res.getClass())){
+                                    if (((DynamicList) res).isEmpty()){
+                                        continue;
+                                    }
                                     dBus = (DynamicObject)((DynamicList) res).get(0);
                                 } else {
                                     dBus = (DynamicObject)res;
@@ -306,8 +309,9 @@ public class StationSearchModel extends StationCompletionModel {
 
     private ResponseCallback prepareSetStatusCallback(){
         return new ResponseCallback() {
-            // The set_status reply is ignored; only transport failures are logged.
-            public void onResponse(final Response response) {
+            // The set_status reply is closed unread; only transport failures are logged.
+            public void onResponse(final Response response) throws IOException {
+                response.body().source().close();
             }
 
             public void onFailure(Request request, IOException e) {
@@ -337,8 +341,8 @@ public class StationSearchModel extends StationCompletionModel {
     private ResponseCallback prepareGetStatusCallback(){
         return new ResponseCallback() {
             public void onResponse(final Response response) {
-                // A 200 reply is taken as the answer, and no real-time requests follow it. Any
-                // other code, or a transport failure, falls back to requestPosition.
+                // A 200 reply with a status is taken as the answer, and no real-time requests
+                // follow it. Any other code, or a transport failure, falls back to requestPosition.
                 if (response.code() == 200){
                     getStatusResponse(response);
                 }else{
@@ -361,11 +365,13 @@ public class StationSearchModel extends StationCompletionModel {
             DI.get(ThreadService.class).runOnUiThread(new Runnable() {
                 public void run() {
                     try {
-                        // A 200 reply without status changes nothing and does not fall back to
-                        // real-time requests.
+                        // A 200 reply without status (none stored yet for this title) falls back
+                        // to real-time requests too.
                         if (res.getDynamicProperty("status") != null) {
                             DynamicList list = (DynamicList) res.getDynamicProperty("status");
                             fromCache(list);
+                        } else {
+                            requestPosition();
                         }
                     }catch (Exception e) {
                         Logger.logException(e);
