@@ -37,8 +37,7 @@ public class ZipUtil {
         ByteArrayInputStream in = new ByteArrayInputStream(zippedBytes);
         String decompressed = null;
 
-        try {
-            GZIPInputStream gzipIn = new GZIPInputStream(in);
+        try (GZIPInputStream gzipIn = new GZIPInputStream(in)) {
             byte[] buffer = new byte[1024];
 
             while (true) {
@@ -85,9 +84,8 @@ public class ZipUtil {
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ByteArrayInputStream in = new ByteArrayInputStream(zipByte);
-        ZipInputStream zin = new ZipInputStream(in);
 
-        try {
+        try (ZipInputStream zin = new ZipInputStream(in)) {
             zin.getNextEntry();
             byte[] buffer = new byte[1024];
             int offset = -1;

@@ -38,6 +38,10 @@ public class UpdateDataCommand extends CallbackCommand {
         // One GET is sent per entry, each with its own client. Responses arrive in any order, so
         // mUpdateList does not follow the request order.
         mRequestNum = updateList.size();
+        // With no entries no callback runs, so the command completes here.
+        if (mRequestNum == 0) {
+            onSuccess(getBindingContext());
+        }
         for (DynamicObject obj : updateList) {
             // Each entry's "path" property is the request URL.
             String url = (String) obj.getDynamicProperty("path");
@@ -63,7 +67,10 @@ public class UpdateDataCommand extends CallbackCommand {
                     JsonValue jsonValue = JsonValue.readFrom(unZip);
                     Object res = DynamicValue.fromJson(jsonValue);
                     DynamicObject obj = (DynamicObject) res;
-                    mUpdateList.add(obj);
+                    // Callbacks run on several HTTP threads at once.
+                    synchronized (UpdateDataCommand.this) {
+                        mUpdateList.add(obj);
+                    }
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
@@ -83,7 +90,7 @@ public class UpdateDataCommand extends CallbackCommand {
     }
 
     // Applies the collected data once every request has either succeeded or failed.
-    private void updateRequestNum() {
+    private synchronized void updateRequestNum() {
         mRequestNum--;
         if (mRequestNum == 0) {
             try {
