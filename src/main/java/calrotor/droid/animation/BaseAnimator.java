@@ -129,7 +129,10 @@ public abstract class BaseAnimator extends Animator {
             DI.get(ThreadService.class).runDelayedOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    getDroidAnimator().start();
+                    // A stop during the wait has cleared mStarted, so the animation does not start.
+                    if (mStarted) {
+                        getDroidAnimator().start();
+                    }
                 }
             }, this.getDelay());
         } else {
@@ -139,10 +142,10 @@ public abstract class BaseAnimator extends Animator {
 
     @Override
     public void stop() {
+        // mStarted is cleared before cancel, so the loop end handler writes the model instead of
+        // restarting, and a start still waiting for its delay does not run.
+        mStarted = false;
         if (mDroidAnimator != null) {
-            // mStarted is cleared before cancel, so the loop end handler writes the model instead
-            // of restarting.
-            mStarted = false;
             mDroidAnimator.cancel();
         }
     }

@@ -1,5 +1,7 @@
 package calrotor.droid.serviceimpl;
 
+import android.animation.AnimatorListenerAdapter;
+
 import calrotor.droid.animation.BaseAnimator;
 import calrotor.shared.animation.Animator;
 import calrotor.shared.core.util.StringUtil;
@@ -24,16 +26,28 @@ public class AnimationServiceImpl implements AnimationService {
      */
     @Override
     public void runAnimation(Animator animator) {
-        BaseAnimator baseAnimator = (BaseAnimator)animator;
+        final BaseAnimator baseAnimator = (BaseAnimator)animator;
         baseAnimator.start();
 
-        String key = animator.getKey();
+        final String key = animator.getKey();
         // Only animations with a non-blank key are recorded, so untagged ones cannot be stopped
         // here. Several animators may share one key.
         if (!StringUtil.isBlank(key)) {
             if (!sAnimatorMap.containsKey(key))
                 sAnimatorMap.put(key, new ArrayList<BaseAnimator>());
             sAnimatorMap.get(key).add(baseAnimator);
+            // A finished animation leaves the map. A looping one stays until stopAnimation, since
+            // the end of its first Android animator only starts the next turn.
+            if (!baseAnimator.isLoop()) {
+                baseAnimator.getDroidAnimator().addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(android.animation.Animator droidAnimator) {
+                        List<BaseAnimator> animators = sAnimatorMap.get(key);
+                        if (animators != null && animators.remove(baseAnimator) && animators.isEmpty())
+                            sAnimatorMap.remove(key);
+                    }
+                });
+            }
         }
     }
 
