@@ -101,7 +101,8 @@ public class EditTextBinderImpl implements  EditTextBinder {
     }
 
     protected void bindElementEvents(TextField element) {
-        // Each listener re-runs only the matching update method.
+        // Each listener re-runs only the matching update method; a placeholder change re-runs
+        // updatePlaceholderFont, which sets the hint with or without a placeholder font.
         element.addPropertyChangeListener("text", new PropertyChangeListener() {
             @Override
             public void propertyChange(Object source, String propertyName, Object oldValue, Object newValue) {
@@ -126,7 +127,7 @@ public class EditTextBinderImpl implements  EditTextBinder {
         element.addPropertyChangeListener("placeholder", new PropertyChangeListener() {
             @Override
             public void propertyChange(Object source, String propertyName, Object oldValue, Object newValue) {
-                updatePlaceholder();
+                updatePlaceholderFont();
             }
         });
 
@@ -256,9 +257,6 @@ public class EditTextBinderImpl implements  EditTextBinder {
                 break;
             case PASSWORD:
                 inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
-                // Only the password mode re-applies the element's font, and it does so before the
-                // new input type is set.
-                updateFont();
                 break;
             case PHONE:
                 inputType = InputType.TYPE_CLASS_PHONE;
@@ -283,5 +281,8 @@ public class EditTextBinderImpl implements  EditTextBinder {
         }
 
         mView.setInputType(droidInputType);
+        // Setting a password type, or leaving one, resets the typeface, so the element's font is
+        // applied again afterwards.
+        updateFont();
     }
 }

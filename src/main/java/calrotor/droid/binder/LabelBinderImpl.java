@@ -129,6 +129,16 @@ public class LabelBinderImpl implements LabelBinder {
         }
     }
 
+    /**
+     * The one listener every span gets, so that no span carries it twice.
+     */
+    private final PropertyChangeListener mSpanListener = new PropertyChangeListener() {
+        @Override
+        public void propertyChange(Object object, String propertyName, Object oldValue, Object newValue) {
+            updateFormattedTextInternal();
+        }
+    };
+
     @ElementObserver({"formattedText", "text", "htmlText"})
     protected void updateFormattedText() {
         // Formatted text applies only while htmlText is null, because HTML takes precedence.
@@ -136,13 +146,10 @@ public class LabelBinderImpl implements LabelBinder {
             FormattedString formattedString = mElement.getFormattedText();
             for (int i = 0; i < formattedString.getSpans().size(); i++) {
                 Span span = formattedString.getSpans().get(i);
-                // Each span gets a listener, so editing a span re-renders the whole string.
-                span.addPropertyChangeListener(new PropertyChangeListener() {
-                    @Override
-                    public void propertyChange(Object object, String propertyName, Object oldValue, Object newValue) {
-                        updateFormattedTextInternal();
-                    }
-                });
+                // Each span gets the listener once, so editing a span re-renders the whole string
+                // once. A replaced formatted text is disposed by the label, which drops it.
+                span.removePropertyChangeListener(mSpanListener);
+                span.addPropertyChangeListener(mSpanListener);
             }
         }
         // This runs even when formattedText is null; the guard inside decides whether anything is

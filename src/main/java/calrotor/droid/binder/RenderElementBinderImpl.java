@@ -198,9 +198,11 @@ public class RenderElementBinderImpl implements RenderElementBinder {
     private View.OnLayoutChangeListener mAnchorListener;
     @ElementObserver({"anchorX", "anchorY"})
     protected void updateAnchor() {
-        // A centered anchor matches the platform's default pivot, so nothing is set for it. Pivots
-        // are in pixels, for example width 200 with anchorX 0.25 gives pivotX 50.
-        if(mElement.getAnchorX() != 0.5f || mElement.getAnchorY() != 0.5f){
+        // A centered anchor that was never moved matches the platform's default pivot, so nothing
+        // is set for it; once moved, the pivot is kept set, back at the center when the anchor
+        // returns there. Pivots are in pixels, for example width 200 with anchorX 0.25 gives
+        // pivotX 50.
+        if(mAnchorListener != null || mElement.getAnchorX() != 0.5f || mElement.getAnchorY() != 0.5f){
             mView.setPivotX(mView.getWidth() * mElement.getAnchorX());
             mView.setPivotY(mView.getHeight() * mElement.getAnchorY());
 

@@ -143,7 +143,7 @@ public class ListViewRenderer implements ElementRenderer<ListView, ObservableLis
     }
 
     private boolean hasFooterView() {
-        return mHeaderViewId >= 0;
+        return mFooterViewId >= 0;
     }
 
     /**
@@ -258,7 +258,8 @@ public class ListViewRenderer implements ElementRenderer<ListView, ObservableLis
 
             @Override
             public void onUpOrCancelMotionEvent(ScrollState scrollState) {
-                // Any gesture that does not end in STOP leaves ScrollQueue marked as scrolling.
+                // Any gesture that does not end in STOP leaves ScrollQueue marked as scrolling
+                // until the list reports that it is idle.
                 if (scrollState == ScrollState.STOP)
                     ScrollQueue.getInstance().setScrolling(false);
                 else
@@ -269,7 +270,9 @@ public class ListViewRenderer implements ElementRenderer<ListView, ObservableLis
         view.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-
+                // A released drag or fling ends here once the list comes to rest.
+                if (scrollState == SCROLL_STATE_IDLE)
+                    ScrollQueue.getInstance().setScrolling(false);
             }
 
             @Override
@@ -326,10 +329,10 @@ public class ListViewRenderer implements ElementRenderer<ListView, ObservableLis
                         firstScrollTop = 0;
                     } else {
                         try {
-                            // The index is read as a position without section headers, then
-                            // converted to a position in the element's own counting mode.
-                            int actualSection = mElement.getDataSource().getSection(index, false);
-                            int actualRow = mElement.getDataSource().getRow(index, false);
+                            // The adapter counts section headers when the element includes them,
+                            // so the index is read in the element's own counting mode.
+                            int actualSection = mElement.getDataSource().getSection(index, mElement.isIncludeSectionHeaders());
+                            int actualRow = mElement.getDataSource().getRow(index, mElement.isIncludeSectionHeaders());
                             int actualPosition = mElement.getDataSource().getPosition(actualSection, actualRow, mElement.isIncludeSectionHeaders());
                             firstVisiblePosition = actualPosition;
                             // A partly scrolled-off child has a negative top, so negating it gives
@@ -359,7 +362,7 @@ public class ListViewRenderer implements ElementRenderer<ListView, ObservableLis
 
                 // Clicks on header, empty-view and footer slots fall outside this range and are
                 // ignored.
-                if (actualPosition >= 0 && actualPosition < mElement.getDataSource().getTotalCount(mElement.isIncludeSectionHeaders())) {
+                if (actualPosition >= 0 && actualPosition < getTotalCount()) {
 
                     int section = mElement.getDataSource().getSection(actualPosition, mElement.isIncludeSectionHeaders());
                     Object itemData = mElement.getDataSource().getItemOrSectionHeader(actualPosition, mElement.isIncludeSectionHeaders());

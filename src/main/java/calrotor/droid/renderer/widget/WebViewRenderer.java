@@ -8,6 +8,7 @@ import calrotor.droid.renderer.ElementRenderer;
 import calrotor.droid.renderer.ElementRendererFactory;
 import calrotor.droid.resolver.BinderResolver;
 import calrotor.shared.ui.ElementObserver;
+import calrotor.shared.ui.RendererUtil;
 import calrotor.shared.ui.widget.WebView;
 
 /**
@@ -36,6 +37,9 @@ public class WebViewRenderer implements ElementRenderer<WebView, android.webkit.
 
         mRenderElementBinder = BinderResolver.resolve(getElement(), RenderElementBinder.class);
         mRenderElementBinder.bind(getElement(), getNativeView());
+
+        // Runs the url observer now and on every later change of the url.
+        RendererUtil.bindAndUpdate(this, getElement());
     }
 
     /**
