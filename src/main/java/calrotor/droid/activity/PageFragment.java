@@ -1,5 +1,6 @@
 package calrotor.droid.activity;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -120,5 +121,22 @@ public class PageFragment extends Fragment implements PageHost {
     public boolean onOptionsItemSelected(MenuItem item) {
         // The handler runs first; super runs only if the handler returns false.
         return mPageFragmentHandler != null ? mPageFragmentHandler.onOptionsItemSelected(this, item) || super.onOptionsItemSelected(item) : super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The fragment's step after its activity's onCreate, passed on as the handler's post-create.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (mPageFragmentHandler != null)
+            mPageFragmentHandler.onPostCreate(this, savedInstanceState);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (mPageFragmentHandler != null)
+            mPageFragmentHandler.onConfigurationChanged(this, newConfig);
     }
 }

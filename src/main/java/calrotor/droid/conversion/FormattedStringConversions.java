@@ -1,6 +1,5 @@
 package calrotor.droid.conversion;
 
-import android.os.Parcel;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
@@ -53,7 +52,7 @@ public final class FormattedStringConversions {
                         index, index + textLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (span.getStrikeThrough()) {
-                spannableString.setSpan(new StrikethroughSpan(Parcel.obtain()),
+                spannableString.setSpan(new StrikethroughSpan(),
                         index, index + textLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             index += textLength;

@@ -117,8 +117,10 @@ public class OkConversions {
         } else {
             retrofit.sharehttp.Headers.Builder builder = new retrofit.sharehttp.Headers.Builder();
             for (String name : headers.names()) {
-                String value = headers.get(name);
-                builder.add(name, value);
+                // Every value of a repeated name is kept, e.g. each Set-Cookie line.
+                for (String value : headers.values(name)) {
+                    builder.add(name, value);
+                }
             }
             return builder.build();
         }

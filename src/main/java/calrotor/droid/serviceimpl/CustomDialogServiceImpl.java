@@ -75,6 +75,7 @@ public class CustomDialogServiceImpl implements CustomDialogService {
         private ShowCustomDialogCommand mCommand;
         private FrameLayout mWrapperView;
         private View mDimView;
+        private boolean mHiding;
 
         /**
          * Create the handler
@@ -222,6 +223,12 @@ public class CustomDialogServiceImpl implements CustomDialogService {
          * Animate the dialog out of view, then remove it.
          */
         public void hide() {
+            // A second tap, back press or hideCustomDialog while sliding out starts no second exit,
+            // so dismissal is reported once.
+            if (mHiding)
+                return;
+            mHiding = true;
+
             // determine where to animate the dailog view to based on the dialog height
             int dialogHeight = getDialogHeight(mActivity, mRenderedView);
 

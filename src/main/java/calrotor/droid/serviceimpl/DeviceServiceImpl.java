@@ -65,9 +65,9 @@ public class DeviceServiceImpl extends DeviceServiceAbstractImpl {
                         String regid = gcm.register(CalroTor.getGcmSenderId());
                         requestedNotificationToken(regid);
                     } catch (IOException exception) {
-                        // An IOException is only logged; neither a token nor a failure is reported
-                        // from here.
+                        // The failure is reported from this background thread, like the token.
                         Logger.logWarning("CalroTor", "Got error when register for notification: " + exception);
+                        failedToRequestNotificationToken(exception.toString());
                     }
                 }
             });

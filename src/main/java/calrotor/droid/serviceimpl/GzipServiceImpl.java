@@ -43,18 +43,20 @@ public class GzipServiceImpl implements GzipService {
             public void run() {
                 // Everything below runs on a pool thread, and the continuation is called from that
                 // thread, not the UI thread.
+                InputStream inputStream = null;
+                TarInputStream tarInputStream = null;
                 try {
                     URL gUrl = new URL(url);
                     URLConnection urlConnection;
                     urlConnection = gUrl.openConnection();
 
-                    InputStream inputStream = urlConnection.getInputStream();
+                    inputStream = urlConnection.getInputStream();
                     // The body must be a gzip-compressed tar; anything else fails here or at the
                     // first entry and is reported as a failure.
                     InputStream gzipInputStream = new GZIPInputStream(inputStream);
                     InputSource gzipInputSource = new InputSource(gzipInputStream);
 
-                    TarInputStream tarInputStream = new TarInputStream(new BufferedInputStream(gzipInputSource.getByteStream()));
+                    tarInputStream = new TarInputStream(new BufferedInputStream(gzipInputSource.getByteStream()));
 
                     // copy the files from the stream to the file
                     TarEntry entry;
@@ -82,14 +84,18 @@ public class GzipServiceImpl implements GzipService {
                             FileOutputStream fos = AvantDroid.getContext().openFileOutput(flattenedFilePath, Context.MODE_PRIVATE);
                             BufferedOutputStream dest = new BufferedOutputStream(fos);
                             // The tar stream reports -1 at the end of the current entry, so this
-                            // loop copies one entry's bytes only.
-                            while ((count = tarInputStream.read(data)) != -1) {
-                                dest.write(data, 0, count);
+                            // loop copies one entry's bytes only. The file is closed even when the
+                            // copy fails.
+                            try {
+                                while ((count = tarInputStream.read(data)) != -1) {
+                                    dest.write(data, 0, count);
+                                }
+                                dest.flush();
+                                dest.close();
+                                fos.flush();
+                            } finally {
+                                fos.close();
                             }
-                            dest.flush();
-                            dest.close();
-                            fos.flush();
-                            fos.close();
                         }
                     }
                    
@@ -104,6 +110,16 @@ public class GzipServiceImpl implements GzipService {
                 } catch (Exception e) {
                     // Other exceptions are reported without being logged.
                     cont.failure(e);
+                } finally {
+                    // Closing the tar stream closes the gzip stream, its inflater and the
+                    // connection's stream under it.
+                    try {
+                        if (tarInputStream != null)
+                            tarInputStream.close();
+                        else if (inputStream != null)
+                            inputStream.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
         });

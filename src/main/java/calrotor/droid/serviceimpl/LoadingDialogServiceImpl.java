@@ -8,6 +8,7 @@ import calrotor.droid.R;
 import calrotor.shared.service.LoadingDialogService;
 import calrotor.shared.ui.page.Page;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -17,9 +18,9 @@ public class LoadingDialogServiceImpl implements LoadingDialogService {
 
     /**
      * Weak keys let a destroyed activity and its dialog be collected even if hideLoadingDialog is
-     * never called.
+     * never called. The dialog is held weakly too, because it holds its activity.
      */
-    private static WeakHashMap<Activity, ProgressDialog> sDialogMap = new WeakHashMap<Activity, ProgressDialog>();
+    private static WeakHashMap<Activity, WeakReference<ProgressDialog>> sDialogMap = new WeakHashMap<Activity, WeakReference<ProgressDialog>>();
 
     /**
      * Show a loading dialog for a page.
@@ -37,10 +38,10 @@ public class LoadingDialogServiceImpl implements LoadingDialogService {
         // Back and outside taps cannot close it; only hideLoadingDialog does.
         progressDialog.setCancelable(false);
         progressDialog.setMessage(message);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
 
-        sDialogMap.put(activity, progressDialog);
+        sDialogMap.put(activity, new WeakReference<ProgressDialog>(progressDialog));
     }
 
     /**
@@ -53,10 +54,10 @@ public class LoadingDialogServiceImpl implements LoadingDialogService {
         Activity activity = AvantDroid.getHostActivity(page);
 
         if (sDialogMap.containsKey(activity)) {
-            ProgressDialog dialog = sDialogMap.get(activity);
-            // A dialog that is no longer showing is not dismissed again, but its entry is removed
-            // either way.
-            if (dialog.isShowing())
+            ProgressDialog dialog = sDialogMap.get(activity).get();
+            // A dialog that is no longer showing, or already collected, is not dismissed again,
+            // but its entry is removed either way.
+            if (dialog != null && dialog.isShowing())
                 dialog.dismiss();
             sDialogMap.remove(activity);
         }

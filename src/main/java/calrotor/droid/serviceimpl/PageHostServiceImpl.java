@@ -66,6 +66,7 @@ public class PageHostServiceImpl implements PageHostService {
 		// if the style sets none.
 		TypedArray ta = activity.obtainStyledAttributes(null, R.styleable.ActionBar, R.attr.actionBarStyle, 0);
 		int heightPx = ta.getLayoutDimension(R.styleable.ActionBar_height, 0);
+		ta.recycle();
 		heightDp = heightPx / CalroTor.getDensity();
 		return heightDp;
 	}	 
