@@ -39,6 +39,19 @@ public final class Headers {
         return null;
     }
 
+    /**
+     * Every value of the name, in order.
+     */
+    public List<String> values(String name) {
+        List<String> values = new ArrayList<>();
+        for (int i = 0; i < mNamesAndValues.size(); i += 2) {
+            if (name.equalsIgnoreCase(mNamesAndValues.get(i))) {
+                values.add(mNamesAndValues.get(i + 1));
+            }
+        }
+        return values;
+    }
+
     public static class Builder {
         private final List<String> mNamesAndValues = new ArrayList<>();
 

@@ -65,8 +65,8 @@ public class OkConversions {
     }
 
     /**
-     * The names are iterated once each and get() yields a single value. A name that occurs several
-     * times therefore ends up with one entry only.
+     * The names are iterated once each, and every value of a name that occurs several times is
+     * kept.
      */
     public static Headers toOkHeaders(retrofit.sharehttp.Headers headers ) {
 
@@ -75,8 +75,9 @@ public class OkConversions {
         } else {
             Headers.Builder builder = new Headers.Builder();
             for (String name : headers.names()) {
-                String value = headers.get(name);
-                builder.add(name, value);
+                for (String value : headers.values(name)) {
+                    builder.add(name, value);
+                }
             }
             return builder.build();
         }
