@@ -191,20 +191,26 @@ public class StartHttpRequestCommand extends CallbackCommand
             @Override
             public void onResponse(Response response) {
                 try {
-                    // The body is parsed as JSON whatever the status code. If parsing fails, the
-                    // error is logged and neither onSuccess nor onFailure runs.
+                    // The body is parsed as JSON whatever the status code. If reading or parsing
+                    // fails, the error is logged and onFailure runs with null.
                     String jsonString = response.body().string();
                     JsonValue jsonValue = JsonValue.readFrom(jsonString);
-                    // Parsing happens on the callback thread; only onSuccess is moved to the UI
-                    // thread, with the parsed value as its argument.
+                    // Parsing happens on the callback thread; only the callback is moved to the UI
+                    // thread, with the parsed value as its argument: onSuccess for a 2xx status,
+                    // onFailure for any other.
                     final Object bindingContext = DynamicValue.fromJson(jsonValue);
+                    final boolean successful = response.code() >= 200 && response.code() < 300;
 
                     ThreadService threadService = DI.get(ThreadService.class);
                     threadService.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                StartHttpRequestCommand.this.onSuccess(bindingContext);
+                                if (successful) {
+                                    StartHttpRequestCommand.this.onSuccess(bindingContext);
+                                } else {
+                                    StartHttpRequestCommand.this.onFailure(bindingContext);
+                                }
                             }
                             catch (Exception e) {
                                 Logger.logException(e);
@@ -214,6 +220,7 @@ public class StartHttpRequestCommand extends CallbackCommand
                 }
                 catch (Exception e) {
                     Logger.logException(e);
+                    onFailure(null, null);
                 }
             }
 
