@@ -47,17 +47,16 @@ public class PropertyChangeEventSupport {
 
         // Only notify when the value actually changed
         if ((oldValue == null && newValue != null) || (oldValue != null && !oldValue.equals(newValue))) {
-            // Named listeners are notified before wildcard listeners.
-            for (int i = 0; i < mListeners.size(); i++) {
-                Pair<String, PropertyChangeListener> pair = mListeners.get(i);
+            // Named listeners are notified before wildcard listeners. Each loop walks a snapshot
+            // of its list, so removals during the notification skip no listener.
+            for (Pair<String, PropertyChangeListener> pair : mListeners) {
 
                 if (pair.getLeft().equals(propertyName)) {
                     pair.getRight().propertyChange(mSource, propertyName, oldValue, newValue);
                 }
             }
 
-            for (int i = 0; i < mWildcardListeners.size(); i++) {
-                PropertyChangeListener listener = mWildcardListeners.get(i);
+            for (PropertyChangeListener listener : mWildcardListeners) {
                 listener.propertyChange(mSource, propertyName, oldValue, newValue);
             }
         }

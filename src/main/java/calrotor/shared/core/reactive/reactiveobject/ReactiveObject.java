@@ -499,6 +499,13 @@ public abstract class ReactiveObject implements NotifyPropertyChange, BindableOb
         mDisposeActions.clear();
 
         mPropertyChangeSupport.dispose();
+        // Listeners that dependency and observer chains put on other objects are detached too.
+        for(Map.Entry<PropertyChangeListenerKey, CopyOnWriteArrayList<PropertyChangeListener>> entry : mPropertyChangeListeners.entrySet()) {
+            PropertyChangeListenerKey key = entry.getKey();
+            for(PropertyChangeListener listener : entry.getValue()) {
+                ((NotifyPropertyChange)key.source).removePropertyChangeListener(key.sourcePropertyChain[key.chainOffset], listener);
+            }
+        }
         mPropertyChangeListeners.clear();
 
         mPropertyDependencyValueMap.clear();
