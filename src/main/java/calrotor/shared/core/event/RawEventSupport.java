@@ -36,10 +36,10 @@ public class RawEventSupport
 
     public void fireEvent()
     {
-        // Index loop reads the live list, so listeners added during a callback are reached in the
-        // same pass.
-        for (int i = 0; i < listeners.size(); i++)
-            listeners.get(i).handleEvent(mSender);
+        // Walks a snapshot of the list, so listeners added or removed during a callback do not
+        // change this pass.
+        for (RawEventListener listener : listeners)
+            listener.handleEvent(mSender);
     }
 
     public void dispose()
