@@ -31,7 +31,7 @@ public final class Tuple2<T1, T2>
 	public int hashCode()
 	{
 		// XOR ignores order: (a, b) and (b, a) hash the same, and (x, x) hashes to 0.
-		return mItem1.hashCode() ^ mItem2.hashCode();
+		return ObjectUtil.hashCode( mItem1 ) ^ ObjectUtil.hashCode( mItem2 );
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public final class Tuple3<T1, T2, T3>
 	{
 		// XOR ignores order: (a, b, c) and (c, b, a) share a hash, and (x, x, y) hashes like y
 		// alone.
-		return mItem1.hashCode() ^ mItem2.hashCode() ^ mItem3.hashCode();
+		return ObjectUtil.hashCode( mItem1 ) ^ ObjectUtil.hashCode( mItem2 ) ^ ObjectUtil.hashCode( mItem3 );
 	}
 
 	@Override

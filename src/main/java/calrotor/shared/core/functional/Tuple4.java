@@ -45,7 +45,7 @@ public final class Tuple4<T1, T2, T3, T4>
 	public int hashCode()
 	{
 		// XOR ignores order, and pairs cancel: (x, x, y, y) hashes to 0, the same as (y, y, x, x).
-		return mItem1.hashCode() ^ mItem2.hashCode() ^ mItem3.hashCode() ^ mItem4.hashCode();
+		return ObjectUtil.hashCode( mItem1 ) ^ ObjectUtil.hashCode( mItem2 ) ^ ObjectUtil.hashCode( mItem3 ) ^ ObjectUtil.hashCode( mItem4 );
 	}
 
 	@Override
