@@ -312,7 +312,7 @@ public final class Reflector {
      * Key is (type, name, required modifiers, excluded modifiers). The list stored here is the one
      * returned to every caller.
      */
-    static HashMap<Tuple4<Class<?>, String, Integer, Integer>, List<Method>> cache = new HashMap<Tuple4<Class<?>, String, Integer, Integer>, List<Method>>(20);
+    static Map<Tuple4<Class<?>, String, Integer, Integer>, List<Method>> cache = new ConcurrentHashMap<Tuple4<Class<?>, String, Integer, Integer>, List<Method>>(20);
 
     public static List<Method> getMethods(Class<?> type, String name, int modifierFilter, int excludeModifiers) {
 
@@ -354,7 +354,7 @@ public final class Reflector {
      * Caches failures as well as successes. Item1 holds the method. On failure, item2 or item3
      * holds the exception that is rethrown.
      */
-    private static Map<Tuple4<Class, String, Integer, Integer>, Tuple3<Method, ReflectorException, NoSuchMethodException>> sGetMethodCache = new HashMap<Tuple4<Class, String, Integer, Integer>, Tuple3<Method, ReflectorException, NoSuchMethodException>>(20);
+    private static Map<Tuple4<Class, String, Integer, Integer>, Tuple3<Method, ReflectorException, NoSuchMethodException>> sGetMethodCache = new ConcurrentHashMap<Tuple4<Class, String, Integer, Integer>, Tuple3<Method, ReflectorException, NoSuchMethodException>>(20);
 
     public static Method getMethod(Class<?> type, String name, int modifierFilter, int excludeModifiers) throws ReflectorException, NoSuchMethodException {
 
