@@ -220,13 +220,8 @@ public class ObjectMapper {
             } else if (Boolean.class.equals(cls) || boolean.class.equals(cls)) {
                 instance = (T) (Boolean) json.asBoolean();
             } else if (Date.class.equals(cls)) {
-                // Negative values, and millisecond values up to 10000000000 (about 115 days after
-                // the epoch), are multiplied too. toJson writes milliseconds, so such Dates do not
-                // round-trip. Example: 1700000000 -> 1700000000000.
+                // Milliseconds since the epoch, as toJson writes them, so Dates round-trip.
                 long epoch = json.asLong();
-                if (epoch <= 10000000000L) {  // values up to 10000000000 are taken as epoch seconds and converted to milliseconds
-                    epoch = epoch * 1000L;
-                }
                 instance = (T) (Date) new Date(epoch);
             } else {
                 if (List.class.isAssignableFrom(cls)) {
@@ -333,9 +328,12 @@ public class ObjectMapper {
         if (o == null) {
             value = JsonValue.NULL;
 
+        } else if (o instanceof Long) {
+            // Written as a long, so values above 2^53 keep every digit.
+            value = JsonValue.valueOf((long) (Long) o);
+
         } else if (o instanceof Number) {
-            // Every number becomes a double; longs above 2^53 lose precision, e.g.
-            // 9007199254740993 becomes 9007199254740992.
+            // Other numbers become doubles.
             value = JsonValue.valueOf(((Number) o).doubleValue());
 
         } else if (o instanceof Boolean) {
