@@ -1,6 +1,8 @@
 package calrotor.shared.model;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -18,7 +20,7 @@ public class Store {
      * Models are keyed first by base model class, then by id. All subclasses of one base class
      * therefore share one id space.
      */
-    private ConcurrentHashMap<Class<?>, HashMap<Object, Object>> mModelStore = new ConcurrentHashMap<Class<?>, HashMap<Object, Object>>();
+    private ConcurrentHashMap<Class<?>, Map<Object, Object>> mModelStore = new ConcurrentHashMap<Class<?>, Map<Object, Object>>();
     private ConcurrentHashMap<Class<?>, Class<?>> mBaseModelClassCache = new ConcurrentHashMap<Class<?>, Class<?>>();
 
     protected Store() {
@@ -74,7 +76,7 @@ public class Store {
             throw new IllegalArgumentException("Cannot insert a model with null id into the store");
         }
         if (!mModelStore.containsKey(baseModelClass)) {
-            mModelStore.put(baseModelClass, new HashMap<Object, Object>());
+            mModelStore.putIfAbsent(baseModelClass, Collections.synchronizedMap(new HashMap<Object, Object>()));
         }
         // Overwrites any model already stored under this id for the same base class.
         mModelStore.get(baseModelClass).put(id, model);

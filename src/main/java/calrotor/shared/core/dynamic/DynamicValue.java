@@ -25,7 +25,7 @@ public final class  DynamicValue
             String stringNumber = json.toString();
             if (stringNumber == null) {
                 o = 0;
-            } else if (stringNumber.contains(".") || stringNumber.contains("e")) {
+            } else if (stringNumber.contains(".") || stringNumber.contains("e") || stringNumber.contains("E")) {
                 o = json.asDouble();
             } else {
                 o = json.asLong();
