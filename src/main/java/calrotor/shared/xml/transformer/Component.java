@@ -66,8 +66,9 @@ public class Component implements Cloneable {
 
     /**
      * Only the root and its attributes are new objects; body children are the same XmlElement
-     * instances as in the source. A repeated declaration name keeps the last one, and a
-     * declaration without a name attribute is stored under a null key.
+     * instances as in the source. A repeated declaration name keeps the last one. A Parameter
+     * without a name attribute is stored under a null key, and a BlockParameter without one under
+     * "", the default block's name.
      */
     private XmlElement init(XmlElement element) {
         XmlElement newElement = new XmlElement(element.getNamespace(), element.getLocalName());
@@ -83,7 +84,7 @@ public class Component implements Cloneable {
                 if (Parameter.PARAMETER_TAG.equals(child.getQName())) {
                     this.getParameters().put(parameter.getParameterName(), parameter);
                 } else if (Parameter.BLOCK_PARAMETER_TAG.equals(child.getQName())) {
-                    this.getBlocks().put(parameter.getParameterName(), parameter);
+                    this.getBlocks().put(parameter.getParameterName() == null ? "" : parameter.getParameterName(), parameter);
                 }
             } else {
                 newElement.getChildren().add(child);

@@ -259,17 +259,13 @@ public class ComponentTransformer implements XmlTransformer {
         }
 
         /**
-         * Each scope is applied to the original value, not to the previous result, and the
-         * innermost scope that changes anything supplies the whole result. "#{a}#{b}" with outer
-         * {a=1} and inner {b=2} gives "#{a}2".
+         * Each scope, innermost first, is applied to the previous result, so an inner value hides
+         * an outer one of the same name. "#{a}#{b}" with outer {a=1} and inner {b=2} gives "12".
          */
         private String substituteParameters(String value) {
             String newValue = value;
-            for (Map<String, String> parametersMap : mParametersStack) {
-                String substituted = Component.substituteParameters(value, parametersMap);
-                if (!substituted.equals(value)) {
-                    newValue = substituted;
-                }
+            for (int i = mParametersStack.size() - 1; i >= 0; i--) {
+                newValue = Component.substituteParameters(newValue, mParametersStack.get(i));
             }
 
             return newValue;

@@ -87,10 +87,11 @@ public class PlatformAttributesTransformer implements XmlTransformer {
         for (XmlElement child : children) {
             if (isFilterTag(child)) {
                 if (isSatisfied(child)) {
-                    List<XmlElement> subChildren = child.getChildren();
+                    // The wrapper's children are filtered as children of the wrapper, so a filter
+                    // among them is tested too; filters can nest.
+                    List<XmlElement> subChildren = filterPlatformAttributes(child).getChildren();
                     for (XmlElement subChild : subChildren) {
-                        // Hoisted children are filtered as well, so filters can nest.
-                        filtered.getChildren().add(filterPlatformAttributes(subChild));
+                        filtered.getChildren().add(subChild);
                     }
                 }
             } else {
