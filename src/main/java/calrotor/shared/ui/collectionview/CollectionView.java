@@ -166,11 +166,12 @@ public abstract class CollectionView extends RenderElement {
             }
         });
 
-        // Disposing the view also disposes the forwarding event support, which holds the listeners
-        // added through addSourceCollectionChangeListener.
+        // Disposing the view unbinds it from its data source and disposes the forwarding event
+        // support, which holds the listeners added through addSourceCollectionChangeListener.
         registerDisposeAction(new Action() {
             @Override
             public void invoke() {
+                unbindDataSourceListeners(getDataSource());
                 mSourceCollectionChangeEventSupport.dispose();
             }
         });

@@ -10,7 +10,7 @@ import calrotor.shared.core.reactive.reactivelist.Section;
 import calrotor.shared.core.reactive.reactivelist.SectionCollectionChangeEvent;
 import calrotor.shared.core.reactive.reactivelist.SectionCollectionChangeListener;
 
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -25,15 +25,15 @@ public class SectionListDataSource implements DataSource, NotifySectionCollectio
     private ObjectEventSupport<SectionCollectionChangeEvent<Object>> mSectionCollectionChangeEventSupport;
 
     /**
-     * Listeners are keyed by the section index they were bound at. A section whose list does not
-     * notify has no entry.
+     * Listeners are keyed by the section object itself, since sections added or removed before it
+     * change its index. A section whose list does not notify has no entry.
      */
-    private Map<Integer, CollectionChangeListener<Object>> mSectionListeners;
+    private Map<Section<Object, Object>, CollectionChangeListener<Object>> mSectionListeners;
 
     public SectionListDataSource(ReactiveList<Section<Object, Object>> list) {
         mSectionCollectionChangeEventSupport = new ObjectEventSupport<>(this);
 
-        mSectionListeners = new HashMap<>();
+        mSectionListeners = new IdentityHashMap<>();
 
         mList = list;
 
@@ -52,7 +52,7 @@ public class SectionListDataSource implements DataSource, NotifySectionCollectio
         // Existing sections are bound before subscribing, so later changes only add or remove
         // entries.
         for (int i = 0; i < mList.size(); i++) {
-            bindSectionListener(i, mList.get(i));
+            bindSectionListener(mList.get(i));
         }
 
         mList.addCollectionChangeListener(new CollectionChangeListener<Section<Object, Object>>() {
@@ -60,51 +60,51 @@ public class SectionListDataSource implements DataSource, NotifySectionCollectio
             public void handleEvent(Object sender, CollectionChangeEvent<Section<Object, Object>> event) {
                 List<Section<Object, Object>> oldItems = event.getOldItems();
 
-                // Old sections are unbound before new ones are bound. A replacement at the same
-                // index would otherwise hit the duplicate-key check in bindSectionListener.
+                // Old sections are unbound before new ones are bound. A section replaced by itself
+                // or moved would otherwise hit the duplicate-key check in bindSectionListener.
                 for (int i = 0; i < oldItems.size(); i++) {
-                    unbindSectionListener(event.getOldIndex() + i, oldItems.get(i));
+                    unbindSectionListener(oldItems.get(i));
                 }
 
                 List<Section<Object, Object>> newItems = event.getNewItems();
 
                 for (int i = 0; i < newItems.size(); i++) {
-                    bindSectionListener(event.getNewIndex() + i, newItems.get(i));
+                    bindSectionListener(newItems.get(i));
                 }
             }
         });
     }
 
-    private void unbindSectionListener(int section, Section<Object, Object> sectionList) {
-        if (mSectionListeners.containsKey(section)) {
+    private void unbindSectionListener(Section<Object, Object> sectionList) {
+        if (mSectionListeners.containsKey(sectionList)) {
             if (sectionList.getList() instanceof NotifyCollectionChange) {
-                CollectionChangeListener<Object> listener = mSectionListeners.get(section);
+                CollectionChangeListener<Object> listener = mSectionListeners.get(sectionList);
 
                 ((NotifyCollectionChange)sectionList.getList()).removeCollectionChangeListener(listener);
 
-                mSectionListeners.remove(section);
+                mSectionListeners.remove(sectionList);
             }
         }
     }
 
-    private void bindSectionListener(final int section, Section<Object, Object> sectionList) {
+    private void bindSectionListener(final Section<Object, Object> sectionList) {
         // A section whose list does not implement NotifyCollectionChange gets no listener and
         // never fires section events.
         if (sectionList.getList() instanceof NotifyCollectionChange) {
             CollectionChangeListener<Object> listener = new CollectionChangeListener<Object>() {
                 @Override
                 public void handleEvent(Object sender, CollectionChangeEvent<Object> event) {
-                    // The section index is fixed when the listener is bound.
-                    mSectionCollectionChangeEventSupport.fireEvent(new SectionCollectionChangeEvent<Object>(section, event));
+                    // The section's index is looked up when its rows change, not when it was bound.
+                    mSectionCollectionChangeEventSupport.fireEvent(new SectionCollectionChangeEvent<Object>(mList.indexOf(sectionList), event));
                 }
             };
 
             ((NotifyCollectionChange) sectionList.getList()).addCollectionChangeListener(listener);
 
-            if (mSectionListeners.containsKey(section))
+            if (mSectionListeners.containsKey(sectionList))
                 throw new IllegalStateException("Should not happen");
 
-            mSectionListeners.put(section, listener);
+            mSectionListeners.put(sectionList, listener);
         }
     }
 

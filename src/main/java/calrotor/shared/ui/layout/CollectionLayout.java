@@ -60,7 +60,7 @@ public abstract class CollectionLayout extends Layout {
 	}
 
 	protected void unbindLayoutParamsListener(final RenderElement child) {
-		mListenerMap.remove(child);
+		child.removeLayoutParamsChangeListener(mListenerMap.remove(child));
 	}
 
 	protected void bindCollectionChangeListener() {
