@@ -80,12 +80,12 @@ public class NavBar extends RenderElement {
     }
 
     /**
-     * Buttons come first, then the custom view. The button list must not be null here, since
-     * addAll(null) throws NullPointerException.
+     * Buttons come first, then the custom view. A null button list adds no buttons.
      */
     public List<RenderElement> getSubElements() {
         List<RenderElement> ret = new ArrayList<>();
-        ret.addAll(getRightNavButtons());
+        if (getRightNavButtons() != null)
+            ret.addAll(getRightNavButtons());
         if (getCustomView() != null)
             ret.add(getCustomView());
         return ret;
@@ -97,7 +97,8 @@ public class NavBar extends RenderElement {
      */
     public List<RenderElement> getPassingSubElements() {
         List<RenderElement> ret = new ArrayList<>();
-        ret.addAll(getRightNavButtons());
+        if (getRightNavButtons() != null)
+            ret.addAll(getRightNavButtons());
         if (getCustomView() != null)
             ret.add(getCustomView());
         return ret;

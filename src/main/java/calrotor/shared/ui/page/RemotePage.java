@@ -14,6 +14,7 @@ import calrotor.shared.xml.XmlElement;
 import calrotor.shared.xml.XmlException;
 import calrotor.shared.xml.XmlParser;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,8 +27,9 @@ import retrofit.sharehttp.Response;
  */
 public class RemotePage extends Page {
 
-    // Prefetched documents by url, consumed once by setRoute
-    private static Map<String,XmlElement> sPrefetchCache = new HashMap<>();
+    // Prefetched documents by url, consumed once by setRoute. Prefetches store into it from the
+    // background thread while setRoute reads it on the UI thread.
+    private static Map<String,XmlElement> sPrefetchCache = Collections.synchronizedMap(new HashMap<String,XmlElement>());
 
     //-----------------------------------------------------------------------------------------------------------------
     // static fetch and prefetch methods
@@ -136,7 +138,13 @@ public class RemotePage extends Page {
                     @Override
                     public void failure(Exception e) {
                         Logger.logException(e);
-                        setError("An error has occurred.");
+                        // The error label replaces the content, so it is set on the UI thread too.
+                        DI.get(ThreadService.class).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                setError("An error has occurred.");
+                            }
+                        });
                     }
                 });
             }
