@@ -14,6 +14,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -133,11 +134,11 @@ public final class XmlConverter {
         if(int.class.equals(type) || Integer.class.equals(type)) {
             return 0;
         } else if(long.class.equals(type) || Long.class.equals(type)) {
-            return 0;
+            return 0L;
         } else if(float.class.equals(type) || Float.class.equals(type)) {
-            return 0;
+            return 0f;
         } else if(double.class.equals(type) || Double.class.equals(type)) {
-            return 0;
+            return 0d;
         }
         else if(boolean.class.equals(type) || Boolean.class.equals(type)) {
             return false;
@@ -211,7 +212,7 @@ public final class XmlConverter {
         } else if(tryConvertStaticConstructorArgs(valueAsArgs, type, result)) {
             converted = result[0];
         } else {
-            throw new XmlException("Cannot convert value list " + valueAsArgs.toString() + " to type " + type.toString());
+            throw new XmlException("Cannot convert value list " + Arrays.toString(valueAsArgs) + " to type " + type.toString());
         }
 
         return converted;
@@ -228,10 +229,10 @@ public final class XmlConverter {
     private static float simpleParseFloat(final String value) {
         float result;
         final int len = value.length();
-        // Strings of 8 characters or fewer accept only an optional sign, digits and one point.
-        // Forms like "1e5" therefore fail here, while longer strings get the full Float.parseFloat
-        // syntax.
-        if (len > 8 ) {
+        // Strings of 1 to 8 characters accept only an optional sign, digits and one point, with
+        // at least one digit. Forms like "1e5" therefore fail here, while longer strings, and the
+        // empty string, get the full Float.parseFloat syntax.
+        if (len > 8 || len == 0) {
             result = Float.parseFloat(value);
         } else {
             char curChar = value.charAt(0);
@@ -246,12 +247,14 @@ public final class XmlConverter {
 
             result = 0;
             int decimalIndex = -1;
+            boolean hasDigit = false;
             while(cur < len) {
                 curChar = value.charAt(cur);
                 if('0' <= curChar && curChar <= '9') {
                     // Digits accumulate as a whole number regardless of the point. The scaling
                     // happens after the loop.
                     result = 10 * result + (curChar - '0');
+                    hasDigit = true;
                 } else if(curChar == '.') {
                     if(decimalIndex != -1) {
                         throw new NumberFormatException("For input string: " + value);
@@ -262,6 +265,10 @@ public final class XmlConverter {
                 }
 
                 cur++;
+            }
+            // A lone sign or point, such as "-" or ".", is not a number.
+            if (!hasDigit) {
+                throw new NumberFormatException("For input string: " + value);
             }
 
             // For "-12.5": len 5 and point at index 3 give multiplier index 5-1-3=1, so 125 × 0.1
@@ -450,7 +457,7 @@ public final class XmlConverter {
                 }
             }
         } catch(InstantiationException | IllegalAccessException | InvocationTargetException e) {
-            throw new RuntimeException("Error while trying to instantiate object from constructor for valueAsArgs " + valueAsArgs.toString() + " of type " + type.toString() + ": " + e.toString(), e);
+            throw new RuntimeException("Error while trying to instantiate object from constructor for valueAsArgs " + Arrays.toString(valueAsArgs) + " of type " + type.toString() + ": " + e.toString(), e);
         }
 
         return found;
@@ -489,7 +496,7 @@ public final class XmlConverter {
                 }
             }
         } catch(IllegalAccessException | InvocationTargetException e) {
-            throw new RuntimeException("Error while trying to instantiate object from static method for valueAsArgs " + valueAsArgs.toString() + " of type " + type.toString() + ": " + e.toString(), e);
+            throw new RuntimeException("Error while trying to instantiate object from static method for valueAsArgs " + Arrays.toString(valueAsArgs) + " of type " + type.toString() + ": " + e.toString(), e);
         }
 
         return found;

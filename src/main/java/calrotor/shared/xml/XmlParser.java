@@ -123,14 +123,17 @@ public final class XmlParser {
     }
 
     /**
-     * Returns a proxy implementing the event's listener interface. Every call on it, including
-     * Object methods such as toString, is routed to methodName.
+     * Returns a proxy implementing the event's listener interface. Every call on it is routed to
+     * methodName, except the Object methods equals, hashCode and toString.
      */
     public static Object loadDynamicListener(EventInfo event, final String methodName, final RenderElementProvider provider) throws XmlException {
         Class<?> listenerType = event.getListenerType();
         InvocationHandler handler = new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                if (method.getDeclaringClass() == Object.class) {
+                    return invokeObjectMethod(proxy, method, args);
+                }
                 try {
                     Class<?>[] argTypes;
                     // Null arguments leave a null entry in argTypes.
@@ -165,8 +168,9 @@ public final class XmlParser {
                     return null;
                 } catch (Throwable e) {
                     Logger.logException(e);
-                    // Exceptions are logged and then rethrown unchanged to the event source.
-                    throw e;
+                    // Exceptions are logged and then rethrown to the event source, a handler's own
+                    // exception unwrapped from its InvocationTargetException.
+                    throw e instanceof InvocationTargetException ? e.getCause() : e;
                 }
             }
         };
@@ -188,6 +192,9 @@ public final class XmlParser {
         InvocationHandler handler = new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                if (method.getDeclaringClass() == Object.class) {
+                    return invokeObjectMethod(proxy, method, args);
+                }
                 try {
                     Object eventArg = null;
                     // Only the second argument is used as the event argument; calls with fewer
@@ -221,6 +228,21 @@ public final class XmlParser {
         };
 
         return Proxy.newProxyInstance(listenerType.getClassLoader(), new Class[]{listenerType}, handler);
+    }
+
+    /**
+     * Answers equals, hashCode and toString for a listener proxy by its identity, so that adding,
+     * removing or printing a listener never runs its handler.
+     */
+    private static Object invokeObjectMethod(Object proxy, Method method, Object[] args) {
+        switch (method.getName()) {
+            case "equals":
+                return proxy == args[0];
+            case "hashCode":
+                return System.identityHashCode(proxy);
+            default:
+                return proxy.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+        }
     }
 
     public static Command loadCommand(XmlElement xmlElement) throws XmlException {

@@ -81,9 +81,9 @@ public class XmlReloader {
             scheduleNextLoad(page, url, RELOAD_DELAY, previous);
             return;
         }
-        catch (XmlException e) {
-            // Parse errors keep previous, so restoring that text is still noticed via the
-            // exception label.
+        catch (XmlException | RuntimeException e) {
+            // Parse errors, and unchecked failures of the fetch, parse or filters, keep previous,
+            // so restoring that text is still noticed via the exception label.
             loadExceptionPage(page, e);
             scheduleNextLoad(page, url, RELOAD_DELAY,  previous);
             return;

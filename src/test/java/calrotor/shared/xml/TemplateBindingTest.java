@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import calrotor.shared.CalroTor;
 import calrotor.shared.core.dynamic.DynamicObject;
+import calrotor.shared.core.util.EventInfo;
+import calrotor.shared.core.util.Reflector;
 import calrotor.shared.ui.page.Page;
+import calrotor.shared.ui.widget.Button;
 import calrotor.shared.ui.widget.Label;
 import calrotor.shared.ui.widget.TextField;
 
@@ -40,5 +43,31 @@ public class TemplateBindingTest {
         field.setText("typed");
         assertEquals("typed", model.getDynamicProperty("title"));
         assertEquals("typed", label.getText());
+    }
+
+    public static class TapModel {
+        public int taps;
+
+        public void onTap(Object sender) {
+            taps++;
+        }
+    }
+
+    @Test
+    public void removedClickHandlerIsNotCalledAgain() throws Exception {
+        CalroTor.init();
+        Page page = (Page) XmlParser.loadRenderElement(XmlParser.runFilters(XmlParser.parse("<Page><Button name=\"button\"/></Page>"), null));
+        TapModel model = new TapModel();
+        page.setBindingContext(model);
+        Button button = (Button) page.findElementByName("button");
+        EventInfo click = Reflector.getEvent(Button.class, "click");
+        Object listener = XmlParser.loadDynamicListener(click, "onTap", button);
+
+        click.addEventListener(button, listener);
+        button.fireClick();
+        click.removeEventListener(button, listener);
+        button.fireClick();
+
+        assertEquals(1, model.taps);
     }
 }
