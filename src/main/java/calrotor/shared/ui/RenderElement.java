@@ -423,6 +423,9 @@ public abstract class RenderElement extends ReactiveObject implements Disposable
         mDisappearedEventSupport.dispose();
         mDisappearingEventSupport.dispose();
         mLayoutParamsChangeEventSupport.dispose();
+        if (mLayoutParams != null) {
+            mLayoutParams.removePropertyChangeListener(mLayoutParamsPropertyChangeListener);
+        }
         mLayoutParamsPropertyChangeListener = null;
 
         setPage(null);

@@ -2,6 +2,8 @@ package calrotor.shared.ui.base;
 
 import calrotor.shared.core.util.Immutable;
 
+import java.util.Objects;
+
 /**
  * Immutable color with channels r, g, b and a. Values are stored exactly as given, and fromHex
  * yields values from 0 to 255.
@@ -138,5 +140,10 @@ public class Color implements Immutable {
                     && this.isDefault() == other.isDefault();
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(mR, mG, mB, mA, mIsDefault);
     }
 }

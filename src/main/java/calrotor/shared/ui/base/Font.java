@@ -3,6 +3,8 @@ package calrotor.shared.ui.base;
 import calrotor.shared.core.util.Immutable;
 import calrotor.shared.core.util.ObjectUtil;
 
+import java.util.Objects;
+
 /**
  * Immutable pair of font name and size. DEFAULT is a sentinel with an empty name and size 0, told
  * apart by its isDefault flag.
@@ -50,5 +52,10 @@ public class Font implements Immutable {
                     && this.isDefault() == other.isDefault();
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(mFontName, mFontSize, mIsDefault);
     }
 }

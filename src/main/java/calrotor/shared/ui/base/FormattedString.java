@@ -20,11 +20,11 @@ public class FormattedString extends ReactiveObject {
 
     public FormattedString(List<Span> spans) {
         mSpans = spans;
-        // Pushes a new binding context down to every current span.
+        // Pushes a new binding context down to every current span. A null list has none.
         this.addPropertyChangeListener("bindingContext", new PropertyChangeListener() {
             @Override
             public void propertyChange(Object source, String propertyName, Object oldValue, Object newValue) {
-                for (int i=0;i<mSpans.size();i++) {
+                for (int i=0;mSpans != null && i<mSpans.size();i++) {
                     mSpans.get(i).setBindingContext(getBindingContext());
                 }
             }
@@ -35,7 +35,7 @@ public class FormattedString extends ReactiveObject {
         this.addPropertyChangeListener(SPANS_PROPERTY, new PropertyChangeListener() {
             @Override
             public void propertyChange(Object source, String propertyName, Object oldValue, Object newValue) {
-                for (int i=0;i<mSpans.size();i++) {
+                for (int i=0;mSpans != null && i<mSpans.size();i++) {
                     mSpans.get(i).setBindingContext(getBindingContext());
                 }
             }
@@ -69,12 +69,12 @@ public class FormattedString extends ReactiveObject {
     }
 
     /**
-     * Disposing this object also disposes every span it holds.
+     * Disposing this object also disposes every span it holds, if any.
      */
     @Override
     public void dispose() {
         super.dispose();
-        for (int i=0;i<mSpans.size();i++) {
+        for (int i=0;mSpans != null && i<mSpans.size();i++) {
             mSpans.get(i).dispose();
         }
     }

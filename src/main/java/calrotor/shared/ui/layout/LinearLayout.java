@@ -440,7 +440,7 @@ public class LinearLayout extends CollectionLayout {
             LayoutParams lp = (LayoutParams) ((RenderElement) getChildren().get(i)).getLayoutParams();
             Size size = mChildSizes[i];
 
-            float childAvailableWidth = Math.max(0, widthRemaining) - getPadding().getLeft() - lp.getMargin().getLeft() - lp.getMargin().getRight() - getPadding().getRight();
+            float childAvailableWidth = Math.max(0, widthRemaining - getPadding().getLeft() - lp.getMargin().getLeft() - lp.getMargin().getRight() - getPadding().getRight());
 
             // NONE is treated like LEFT.
             switch (lp.getHorizontalGravity()) {
