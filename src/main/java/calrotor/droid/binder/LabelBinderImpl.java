@@ -144,7 +144,7 @@ public class LabelBinderImpl implements LabelBinder {
         // Formatted text applies only while htmlText is null, because HTML takes precedence.
         if (mElement.getFormattedText() != null && mElement.getHtmlText() == null) {
             FormattedString formattedString = mElement.getFormattedText();
-            for (int i = 0; i < formattedString.getSpans().size(); i++) {
+            for (int i = 0; formattedString.getSpans() != null && i < formattedString.getSpans().size(); i++) {
                 Span span = formattedString.getSpans().get(i);
                 // Each span gets the listener once, so editing a span re-renders the whole string
                 // once. A replaced formatted text is disposed by the label, which drops it.

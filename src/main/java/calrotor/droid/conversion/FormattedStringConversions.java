@@ -11,6 +11,8 @@ import calrotor.shared.ui.base.FormattedString;
 import calrotor.shared.ui.base.Span;
 import calrotor.shared.ui.widget.TextTransform;
 
+import java.util.Collections;
+
 public final class FormattedStringConversions {
     private FormattedStringConversions(){
         throw new IllegalStateException("Should not happen");
@@ -30,7 +32,8 @@ public final class FormattedStringConversions {
         SpannableString spannableString = new SpannableString(s);
         int index = 0;
 
-        for (Span span : formattedString.getSpans()){
+        // A null span list, which FormattedString allows, sets no spans.
+        for (Span span : formattedString.getSpans() != null ? formattedString.getSpans() : Collections.<Span>emptyList()){
             // Null text counts as length zero, so the span covers no characters and the index does
             // not move.
             int textLength = span.getText() != null ? span.getText().length() : 0;
