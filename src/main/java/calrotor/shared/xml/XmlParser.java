@@ -13,6 +13,7 @@ import calrotor.shared.ui.page.Page;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -164,8 +165,8 @@ public final class XmlParser {
                         }
                     }
 
-                    // Every proxied method returns null, whatever its declared return type.
-                    return null;
+                    // Every proxied method returns null, or zero or false for a primitive return type.
+                    return defaultReturn(method);
                 } catch (Throwable e) {
                     Logger.logException(e);
                     // Exceptions are logged and then rethrown to the event source, a handler's own
@@ -219,7 +220,7 @@ public final class XmlParser {
                         // The element is fetched again for each command rather than cached.
                         command.invoke(provider.getRenderElement(), proxyObject);
                     }
-                    return null;
+                    return defaultReturn(method);
                 } catch (Throwable e) {
                     Logger.logException(e);
                     throw e;
@@ -243,6 +244,14 @@ public final class XmlParser {
             default:
                 return proxy.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
         }
+    }
+
+    /**
+     * The value a listener proxy returns: zero or false for a primitive return type, else null.
+     */
+    private static Object defaultReturn(Method method) {
+        Class<?> type = method.getReturnType();
+        return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
     }
 
     public static Command loadCommand(XmlElement xmlElement) throws XmlException {

@@ -1,6 +1,7 @@
 package calrotor.shared.xml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import calrotor.shared.CalroTor;
 import calrotor.shared.core.dynamic.DynamicObject;
@@ -10,6 +11,8 @@ import calrotor.shared.ui.page.Page;
 import calrotor.shared.ui.widget.Button;
 import calrotor.shared.ui.widget.Label;
 import calrotor.shared.ui.widget.TextField;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 
@@ -68,6 +71,27 @@ public class TemplateBindingTest {
         click.removeEventListener(button, listener);
         button.fireClick();
 
+        assertEquals(1, model.taps);
+    }
+
+    public interface TapFilter {
+        boolean onTap(Object sender);
+    }
+
+    public static void addTapFilter(TapFilter filter) {
+    }
+
+    @Test
+    public void handlerBehindABooleanListenerMethodGivesFalse() throws Exception {
+        CalroTor.init();
+        Page page = (Page) XmlParser.loadRenderElement(XmlParser.runFilters(XmlParser.parse("<Page><Button name=\"button\"/></Page>"), null));
+        TapModel model = new TapModel();
+        page.setBindingContext(model);
+        Button button = (Button) page.findElementByName("button");
+        Method add = TemplateBindingTest.class.getMethod("addTapFilter", TapFilter.class);
+        TapFilter filter = (TapFilter) XmlParser.loadDynamicListener(new EventInfo("tap", add, add), "onTap", button);
+
+        assertFalse(filter.onTap(button));
         assertEquals(1, model.taps);
     }
 }

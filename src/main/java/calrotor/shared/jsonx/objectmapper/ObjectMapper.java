@@ -220,14 +220,9 @@ public class ObjectMapper {
             } else if (Boolean.class.equals(cls) || boolean.class.equals(cls)) {
                 instance = (T) (Boolean) json.asBoolean();
             } else if (Date.class.equals(cls)) {
-                // Positive values up to 10000000000 (about 115 days after the epoch in
-                // milliseconds) are taken as epoch seconds, as a server may send them. toJson writes
-                // milliseconds, so only Dates within those 115 days do not round-trip; negative
-                // values are milliseconds before 1970. Example: 1700000000 -> 1700000000000.
+                // Values are epoch milliseconds, as toJson writes them, so every Date round-trips.
+                // Example: 1700000000000 -> 1700000000000.
                 long epoch = json.asLong();
-                if (epoch > 0 && epoch <= 10000000000L) {  // values up to 10000000000 are taken as epoch seconds and converted to milliseconds
-                    epoch = epoch * 1000L;
-                }
                 instance = (T) (Date) new Date(epoch);
             } else {
                 if (List.class.isAssignableFrom(cls)) {

@@ -9,10 +9,12 @@ import org.junit.Test;
 public class ObjectMapperTest {
 
     @Test
-    public void aDateBefore1970RoundTrips() {
+    public void datesBeforeAndJustAfter1970RoundTrip() {
         ObjectMapper mapper = new ObjectMapper();
-        Date date = new Date(-86400000L);
+        Date before = new Date(-86400000L);
+        Date after = new Date(86400000L);
 
-        assertEquals(date, mapper.fromJson(mapper.toJson(date), Date.class));
+        assertEquals(before, mapper.fromJson(mapper.toJson(before), Date.class));
+        assertEquals(after, mapper.fromJson(mapper.toJson(after), Date.class));
     }
 }

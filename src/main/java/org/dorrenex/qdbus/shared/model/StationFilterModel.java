@@ -259,6 +259,16 @@ public class StationFilterModel extends PageViewModel {
             });
         } catch (Exception e) {
             Logger.logException(e);
+            // A reply that cannot be read or parsed still counts toward set_status.
+            DI.get(ThreadService.class).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mResponseCount++;
+                    if(mResponseCount == mStations.size()) {
+                        requestSetStatus();
+                    }
+                }
+            });
         }
     }
 

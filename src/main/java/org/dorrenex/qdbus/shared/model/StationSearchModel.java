@@ -245,9 +245,9 @@ public class StationSearchModel extends StationCompletionModel {
                                 setBus(dBus, station);
                             }
                         }
-                        // Counted once per reply, not per matched station. A reply that fails or
-                        // cannot be parsed never counts, so that round sends no set_status. With 3
-                        // stations, set_status goes out after the third counted reply.
+                        // Counted once per reply, not per matched station; a reply that cannot be
+                        // parsed counts too, a failed request never does. With 3 stations,
+                        // set_status goes out after the third counted reply.
                         mResponseCount += 1;
                         if (mResponseCount == mStations.size()){
                             requestSetStatus();
@@ -259,6 +259,15 @@ public class StationSearchModel extends StationCompletionModel {
             });
         }catch (Exception e) {
             Logger.logException(e);
+            // A reply that cannot be read or parsed still counts toward set_status.
+            DI.get(ThreadService.class).runOnUiThread(new Runnable() {
+                public void run() {
+                    mResponseCount += 1;
+                    if (mResponseCount == mStations.size()){
+                        requestSetStatus();
+                    }
+                }
+            });
         }
     }
 
