@@ -65,7 +65,7 @@ public class AssetsDatabaseManager {
         // closeDatabase or closeAllDatabase.
         if (databases.get(dbfile) != null) {
             Log.i(tag, String.format("Return a database copy of %s", dbfile));
-            db = (SQLiteDatabase) databases.get(dbfile);
+            db = databases.get(dbfile);
         } else if (context != null) {
             Log.i(tag, String.format("Create database %s", dbfile));
             String spath = getDatabaseFilepath();
@@ -158,7 +158,7 @@ public class AssetsDatabaseManager {
     public boolean closeDatabase(String dbfile) {
         boolean flag = false;
         if (databases.get(dbfile) != null) {
-            SQLiteDatabase db = (SQLiteDatabase) databases.get(dbfile);
+            SQLiteDatabase db = databases.get(dbfile);
             db.close();
             databases.remove(dbfile);
             flag = true;
@@ -228,7 +228,7 @@ public class AssetsDatabaseManager {
 
             for (Map.Entry<String, List<StationObject>> entry : stationModelMap.entrySet()) {
                 if (entry.getValue().size() > 0) {
-                    StationObject station1 = (StationObject) entry.getValue().get(0);
+                    StationObject station1 = entry.getValue().get(0);
 
                     // station_id must parse as an integer; a NumberFormatException here leaves the
                     // method, unlike the per-row errors caught above.
@@ -252,7 +252,7 @@ public class AssetsDatabaseManager {
                                 // example, ids 3 and 17 give 3 line1 "1" and 17 line2 "0". A lone
                                 // row gets line1 and type "2".
                                 if (entry.getValue().size() > 1) {
-                                    StationObject station2 = (StationObject) entry.getValue().get(1);
+                                    StationObject station2 = entry.getValue().get(1);
                                     station2.setDynamicProperty("route_name", routeCursor.getString(routeCursor
                                             .getColumnIndex("route_name")));
                                     Integer seq2 = Integer.valueOf((String) station2.getDynamicProperty("station_id"));
@@ -338,7 +338,7 @@ public class AssetsDatabaseManager {
             // returned list, not the station_id.
             if (directoryType.equals(currStationType) || directoryType.equals("2")) {
                 s.setDynamicProperty("tmp_sort_num", String.valueOf(resultArrayList.size() + 1));
-                resultArrayList.add((StationObject)s);
+                resultArrayList.add(s);
             }
 
             // A station whose station_type is "返回站" still belongs to the outbound list, because it
@@ -374,7 +374,7 @@ public class AssetsDatabaseManager {
                     if (!map.containsKey(fromRouteId)) {
                         map.put(fromRouteId, fromStation);
                     } else {
-                        StationObject cacheStation = (StationObject) map.get(fromRouteId);
+                        StationObject cacheStation = map.get(fromRouteId);
                         Integer cacheStationId = Integer.valueOf((String) cacheStation.getDynamicProperty("station_id"));
                         if (fromStationId > cacheStationId){
                             map.put(fromRouteId, fromStation);

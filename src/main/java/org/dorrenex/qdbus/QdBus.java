@@ -435,6 +435,6 @@ public class QdBus {
     }
 
     public static boolean isDebug() {
-        return (Boolean)DynamicUtil.getProperty((DynamicObject)CalroTor.getGlobalBindingObject(), "isDebugPackage");
+        return (Boolean)DynamicUtil.getProperty(CalroTor.getGlobalBindingObject(), "isDebugPackage");
     }
 }

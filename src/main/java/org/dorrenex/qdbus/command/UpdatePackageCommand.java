@@ -11,11 +11,10 @@ public class UpdatePackageCommand extends Command {
 
     @Override
     protected void invokeInternal() throws Exception {
-        Class<MainActivity> cls = MainActivity.class;
         Activity activity = AvantDroid.getHostActivity(getRenderElement().getPage());
         // The download goes through the static MainActivity instance, and only when the host
         // activity is a MainActivity or a subclass of it.
-        if (cls.isAssignableFrom(activity.getClass())) {
+        if (MainActivity.class.isAssignableFrom(activity.getClass())) {
             MainActivity.sMainActivity.downloadApk();
         }
     }

@@ -46,7 +46,7 @@ public class Decrypt {
 			cipher.init(Cipher.DECRYPT_MODE, key, iv);
 			byte[] retByte = cipher.doFinal(bytesrc);
 
-			decodedStr = new String((new String(retByte, "UTF-8").toCharArray()));
+			decodedStr = new String(retByte, "UTF-8");
 		}
 
 		return decodedStr;

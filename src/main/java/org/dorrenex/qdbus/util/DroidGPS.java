@@ -13,16 +13,14 @@ public class DroidGPS {
     public static final boolean isGPSOpen(Context context) {
         LocationManager lm = (LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
-        boolean gps = lm
-                .isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
-        return gps;
+        return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
     
     public static final String getGPSCoor(Context context) {
     	LocationManager lm = (LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
     	
-    	Location loc = lm.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
+    	Location loc = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
     	if (loc == null) {
     		return null;
     	}

@@ -54,7 +54,7 @@ public class UpdateDataCommand extends CallbackCommand {
     }
 
     private ResponseCallback prepareCallback() {
-        ResponseCallback callback = new ResponseCallback() {
+        return new ResponseCallback() {
 
             @SuppressWarnings("unchecked")
             @Override
@@ -65,8 +65,7 @@ public class UpdateDataCommand extends CallbackCommand {
                     byte[] bytes = response.body().bytes();
                     String unZip = ZipUtil.unZip(bytes);
                     JsonValue jsonValue = JsonValue.readFrom(unZip);
-                    Object res = DynamicValue.fromJson(jsonValue);
-                    DynamicObject obj = (DynamicObject) res;
+                    DynamicObject obj = (DynamicObject) DynamicValue.fromJson(jsonValue);
                     // Callbacks run on several HTTP threads at once.
                     synchronized (UpdateDataCommand.this) {
                         mUpdateList.add(obj);
@@ -86,7 +85,6 @@ public class UpdateDataCommand extends CallbackCommand {
                 updateRequestNum();
             }
         };
-        return callback;
     }
 
     // Applies the collected data once every request has either succeeded or failed.
