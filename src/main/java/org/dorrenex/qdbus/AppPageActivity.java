@@ -12,8 +12,8 @@ public class AppPageActivity extends PageActivity {
 	 @Override 
 	 protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewGroup froot = (ViewGroup) this.getContentView(savedInstanceState);
-        DroidAdv.showAdv(this, froot);    
+        ViewGroup contentView = (ViewGroup) this.getContentView(savedInstanceState);
+        DroidAdv.showAdv(this, contentView);    
       
 	 }
 }

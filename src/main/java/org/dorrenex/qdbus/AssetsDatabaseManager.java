@@ -505,42 +505,42 @@ public class AssetsDatabaseManager {
         ReactiveArrayList<StationObject> lineArrayList = new ReactiveArrayList<StationObject>();
         if (field != null && !"".equals(field) && like != null && !"".equals(like)) {
             SQLiteDatabase db = AssetsDatabaseManager.getInstance().getDatabase("qingdaobus.db");
-            Cursor stationCursor = null;
+            Cursor routeCursor = null;
             try {
-                stationCursor = db.rawQuery(
+                routeCursor = db.rawQuery(
                         "select * from ROUTES where route_name LIKE ?;",
                         new String[] { "%%" + like + "%%" });
-                if (stationCursor.moveToFirst()) {
+                if (routeCursor.moveToFirst()) {
                     List<String> lineNameList = new ArrayList<String>();
                     do {
                         try {
-                            String stationName = stationCursor.getString(stationCursor
+                            String lineName = routeCursor.getString(routeCursor
                                     .getColumnIndex(field));
-                            if (lineNameList.contains(stationName)) {
+                            if (lineNameList.contains(lineName)) {
                                 continue;
                             }
 
-                            lineNameList.add(stationName);
+                            lineNameList.add(lineName);
                             StationObject station = new StationObject();
                             station.setDynamicProperty(field,
-                                    stationCursor.getString(stationCursor.getColumnIndex(field)));
+                                    routeCursor.getString(routeCursor.getColumnIndex(field)));
                             // Line results reuse StationObject with type "2" and the text "NULL"
                             // as station_name so they fit the same shape as station results.
                             station.setDynamicProperty("directory_type", "2");
                             station.setDynamicProperty("directory",
-                                    stationCursor.getString(stationCursor.getColumnIndex("line")));
+                                    routeCursor.getString(routeCursor.getColumnIndex("line")));
                             station.setDynamicProperty("route_id",
-                                    stationCursor.getString(stationCursor.getColumnIndex("route_id")));
+                                    routeCursor.getString(routeCursor.getColumnIndex("route_id")));
                             station.setDynamicProperty("station_name", "NULL");
                             lineArrayList.add(station);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                    } while (stationCursor.moveToNext());
+                    } while (routeCursor.moveToNext());
                 }
             } finally {
-                if (stationCursor != null)
-                    stationCursor.close();
+                if (routeCursor != null)
+                    routeCursor.close();
             }
         }
 
@@ -638,12 +638,12 @@ public class AssetsDatabaseManager {
 
     public static void insertRoutes(DynamicList routes) throws Exception {
         SQLiteDatabase db = AssetsDatabaseManager.getInstance().getDatabase("qingdaobus.db");
-        DynamicObject station;
+        DynamicObject route;
         ContentValues contentValues;
         for (Object o : routes) {
-            station = (DynamicObject) o;
+            route = (DynamicObject) o;
             contentValues = new ContentValues();
-            for (HashMap.Entry<String, Object> entry : station.propertiesCopy().entrySet()) {
+            for (HashMap.Entry<String, Object> entry : route.propertiesCopy().entrySet()) {
                 if (entry.getKey().equals("sort")){
                     String value = (String)entry.getValue();
                     // sort arrives as text with a decimal point. For example, "12.0" becomes
@@ -653,10 +653,10 @@ public class AssetsDatabaseManager {
                     value = new DecimalFormat("00000").format(Integer.parseInt(value.substring(0, value.lastIndexOf("."))));
                     contentValues.put("sort_num", value);
                 } else if (entry.getKey().equals("segment")){
-                    ObjectMapper map = new ObjectMapper();
+                    ObjectMapper mapper = new ObjectMapper();
                     // segment is a nested value, so it is stored as its JSON text rather than cast
                     // to String.
-                    contentValues.put(entry.getKey(), map.toJson(entry.getValue()).toString());
+                    contentValues.put(entry.getKey(), mapper.toJson(entry.getValue()).toString());
                 } else if (entry.getKey().equals("index")){
                     // The property index is stored under the column route_index.
                     contentValues.put("route_index", (String) entry.getValue());
@@ -673,20 +673,20 @@ public class AssetsDatabaseManager {
     public static String lookup(String key){
         String value = null;
         SQLiteDatabase db = AssetsDatabaseManager.getInstance().getDatabase("misc.db");
-        Cursor historiesCursor = null;
+        Cursor keyValueCursor = null;
         try {
-            historiesCursor = db.rawQuery("select * from KEYVALUE where key=?",
+            keyValueCursor = db.rawQuery("select * from KEYVALUE where key=?",
                     new String[] { String.valueOf(key) });
-            if (historiesCursor.moveToFirst()) {
+            if (keyValueCursor.moveToFirst()) {
                 try {
-                    value = historiesCursor.getString(historiesCursor.getColumnIndex("value"));
+                    value = keyValueCursor.getString(keyValueCursor.getColumnIndex("value"));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
         } finally {
-            if (historiesCursor != null)
-                historiesCursor.close();
+            if (keyValueCursor != null)
+                keyValueCursor.close();
         }
         return value;
     }
@@ -702,14 +702,14 @@ public class AssetsDatabaseManager {
     public static ArrayList<StationObject> sortByLineName(ArrayList<StationObject> list){
         Collections.sort(list, new Comparator<StationObject>() {
             @Override
-            public int compare(StationObject arg0, StationObject arg1) {
+            public int compare(StationObject lhs, StationObject rhs) {
                 // Names starting with a digit come before all others and are ordered by their
                 // first number, then other names by string order. For example, "5" < "12A" < "K1".
                 // A null route_name throws inside and yields 1.
                 int diff = 1;
                 try {
-                    String name0 = (String) arg0.getDynamicProperty("route_name");
-                    String name1 = (String) arg1.getDynamicProperty("route_name");
+                    String name0 = (String) lhs.getDynamicProperty("route_name");
+                    String name1 = (String) rhs.getDynamicProperty("route_name");
 
                     Integer line0 = null;
                     Integer line1 = null;
@@ -753,18 +753,18 @@ public class AssetsDatabaseManager {
     public static ArrayList<StationObject> sortByStationSeq(ArrayList<StationObject> list){
         Collections.sort(list, new Comparator<StationObject>() {
             @Override
-            public int compare(StationObject arg0, StationObject arg1) {
+            public int compare(StationObject lhs, StationObject rhs) {
                 int diff = 0;
                 try {
-                    String name0 = (String) arg0.getDynamicProperty("station_id");
-                    String name1 = (String) arg1.getDynamicProperty("station_id");
+                    String stationId0 = (String) lhs.getDynamicProperty("station_id");
+                    String stationId1 = (String) rhs.getDynamicProperty("station_id");
 
-                    Integer line0 = Integer.valueOf(name0);
-                    Integer line1 = Integer.valueOf(name1);
+                    Integer seq0 = Integer.valueOf(stationId0);
+                    Integer seq1 = Integer.valueOf(stationId1);
 
                     // An unparseable or missing station_id makes the pair compare equal instead of
                     // failing the sort.
-                    diff = line0 - line1;
+                    diff = seq0 - seq1;
                 } catch (Exception e) {
                     return diff;
                 }

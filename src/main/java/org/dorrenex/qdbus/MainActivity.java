@@ -91,12 +91,12 @@ public class MainActivity extends PageActivity {
     public void downloadApk() {
     	try {
         	String apkUrl = QdBus.getGlobalProperty("updatePackageUrl");
-        	String apkNames[] = apkUrl.split("/");
+        	String urlSegments[] = apkUrl.split("/");
         	
     		File dir = prepareDownloadDir(Environment.DIRECTORY_DOWNLOADS);
 
     		mCompleteReceiver = new CompleteReceiver();
-    		mCompleteReceiver.savePath = StringUtil.joinDir(dir.getAbsolutePath(), apkNames[apkNames.length - 1]);
+    		mCompleteReceiver.savePath = StringUtil.joinDir(dir.getAbsolutePath(), urlSegments[urlSegments.length - 1]);
 
     		File f = new File(mCompleteReceiver.savePath);
     		if (f.exists()) {
@@ -112,7 +112,7 @@ public class MainActivity extends PageActivity {
     		DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
     		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(apkUrl));
-    		request.setDestinationInExternalPublicDir(dir.getName(), apkNames[apkNames.length - 1]);
+    		request.setDestinationInExternalPublicDir(dir.getName(), urlSegments[urlSegments.length - 1]);
     		request.setTitle(getPackageName());
     		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
     		request.setDescription(getPackageName());

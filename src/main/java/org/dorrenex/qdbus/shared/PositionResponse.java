@@ -11,8 +11,8 @@ public class PositionResponse {
         return mRouteId;
     }
 
-    public void setRouteId(String mRouteId) {
-        this.mRouteId = mRouteId;
+    public void setRouteId(String routeId) {
+        this.mRouteId = routeId;
     }
 
     private String mStationSeq;

@@ -7,10 +7,10 @@ import retrofit.sharehttp.ShareHttpClient;
 public class CacheServerHttpClient {
 	
 	 public static ShareHttpClient newInstance() {
-		 ShareHttpClient s = ShareHttpClient.newInstance();
-		 s.setConnectTimeout(3, TimeUnit.SECONDS);
-		 s.setReadTimeout(3, TimeUnit.SECONDS);
-		 return s;
+		 ShareHttpClient client = ShareHttpClient.newInstance();
+		 client.setConnectTimeout(3, TimeUnit.SECONDS);
+		 client.setReadTimeout(3, TimeUnit.SECONDS);
+		 return client;
 	 }
 	
 }

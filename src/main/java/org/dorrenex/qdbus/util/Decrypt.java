@@ -19,14 +19,14 @@ public class Decrypt {
 	/**
 	 * Decodes the Base64 input and decrypts it with 3DES/CBC.
 	 *
-	 * @param paramString Base64 encoded cipher text
+	 * @param cipherText Base64 encoded cipher text
 	 * @return the decrypted text, or an empty string for null or empty input
 	 * @throws Exception
 	 */
-	public static String decryptString(String paramString) throws Exception {
+	public static String decryptString(String cipherText) throws Exception {
 		String decodedStr = "";
-		if (paramString != null && !paramString.isEmpty()) {
-			byte[] bytesrc = Base64decoding(paramString);
+		if (cipherText != null && !cipherText.isEmpty()) {
+			byte[] bytesrc = Base64decoding(cipherText);
 
 			MessageDigest md = MessageDigest.getInstance("SHA-1");
 			byte[] thedigest = md.digest(DIGEST_KEY.getBytes("utf-8"));

@@ -41,13 +41,13 @@ public class ZipUtil {
             byte[] buffer = new byte[1024];
 
             while (true) {
-                int offset = gzipIn.read(buffer);
-                if (offset == -1) {
+                int count = gzipIn.read(buffer);
+                if (count == -1) {
                     decompressed = out.toString();
                     break;
                 }
 
-                out.write(buffer, 0, offset);
+                out.write(buffer, 0, count);
             }
         } catch (IOException e) {
             Logger.logException(e);
@@ -88,9 +88,9 @@ public class ZipUtil {
         try (ZipInputStream zin = new ZipInputStream(in)) {
             zin.getNextEntry();
             byte[] buffer = new byte[1024];
-            int offset = -1;
-            while ((offset = zin.read(buffer)) != -1) {
-                out.write(buffer, 0, offset);
+            int count = -1;
+            while ((count = zin.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
             }
             ret = out.toString();
 

@@ -63,8 +63,8 @@ public class UpdateDataCommand extends CallbackCommand {
                 // that entry is left out.
                 try {
                     byte[] bytes = response.body().bytes();
-                    String unZip = ZipUtil.unZip(bytes);
-                    JsonValue jsonValue = JsonValue.readFrom(unZip);
+                    String json = ZipUtil.unZip(bytes);
+                    JsonValue jsonValue = JsonValue.readFrom(json);
                     DynamicObject obj = (DynamicObject) DynamicValue.fromJson(jsonValue);
                     // Callbacks run on several HTTP threads at once.
                     synchronized (UpdateDataCommand.this) {

@@ -27,10 +27,10 @@ public class LineSearchModel extends StationCompletionModel {
     /**
      * Fires a change with both the old and the new list so bound views refresh.
      */
-    public void setStations(ReactiveArrayList<StationObject> real) {
-        ReactiveArrayList<StationObject> stations = mStations;
-        mStations = real;
-        firePropertyChange(STATIONS_PROPERTY, stations, real);
+    public void setStations(ReactiveArrayList<StationObject> stations) {
+        ReactiveArrayList<StationObject> oldStations = mStations;
+        mStations = stations;
+        firePropertyChange(STATIONS_PROPERTY, oldStations, stations);
     }
 
     public static final String CURRENT_TITLE_PROPERTY = "currentTitle";
@@ -42,9 +42,9 @@ public class LineSearchModel extends StationCompletionModel {
     }
 
     public void setCurrentTitle(String currentTitle) {
-        String title = mCurrentTitle;
+        String oldTitle = mCurrentTitle;
         mCurrentTitle = currentTitle;
-        firePropertyChange(CURRENT_TITLE_PROPERTY, title, currentTitle);
+        firePropertyChange(CURRENT_TITLE_PROPERTY, oldTitle, currentTitle);
     }
 
     public static final String CURRENT_DIRECTORY_PROPERTY = "currentDirectory";
@@ -56,9 +56,9 @@ public class LineSearchModel extends StationCompletionModel {
     }
 
     public void setCurrentDirectory(String directory) {
-        String direc = mDirectory;
+        String oldDirectory = mDirectory;
         mDirectory = directory;
-        firePropertyChange(CURRENT_DIRECTORY_PROPERTY, direc, directory);
+        firePropertyChange(CURRENT_DIRECTORY_PROPERTY, oldDirectory, directory);
     }
 
     private String mArg;
@@ -72,23 +72,23 @@ public class LineSearchModel extends StationCompletionModel {
         // The separator is space, hyphen, space, and any other part count leaves the model
         // unchanged. Example: "a - b - c - d - e" gives title "b", a directory built from "d", a
         // query by "a" and "c", and "e" highlighted.
-        String[] da = data.split(" \\- ");
-        if (da.length != 5) {
+        String[] parts = data.split(" \\- ");
+        if (parts.length != 5) {
             return;
         }
         mArg = data;
-        String stationName = da[4];
-        setCurrentTitle(da[1]);
-        setCurrentDirectory("线路：" + da[3]);
+        String stationName = parts[4];
+        setCurrentTitle(parts[1]);
+        setCurrentDirectory("线路：" + parts[3]);
         // The query runs on the calling thread. Only the final assignment is posted to the UI
         // thread.
-        final ReactiveArrayList<StationObject> list = AssetsDatabaseManager.queryLineStations(da[0], da[2]);
-        for (StationObject so : list) {
-            String sn = (String) so.getDynamicProperty(STATION_NAME);
+        final ReactiveArrayList<StationObject> list = AssetsDatabaseManager.queryLineStations(parts[0], parts[2]);
+        for (StationObject station : list) {
+            String name = (String) station.getDynamicProperty(STATION_NAME);
             // Names must match exactly, and every station with that name is flagged.
-            if (sn.equals(stationName)) {
+            if (name.equals(stationName)) {
                 // The flag is stored as the string "true", not a boolean.
-                so.setDynamicProperty(HIGH_LIGHT_STATION, "true");
+                station.setDynamicProperty(HIGH_LIGHT_STATION, "true");
             }
         }
         // Posted so the property change and the views it drives run on the UI thread.

@@ -37,9 +37,9 @@ public class StationCompletionModel extends PageViewModel {
     }
 
     public void setPromptStations(ReactiveArrayList<StationObject> promptStations) {
-        ReactiveArrayList<StationObject> stations = mPromptStations;
+        ReactiveArrayList<StationObject> oldStations = mPromptStations;
         mPromptStations = promptStations;
-        firePropertyChange(PROMPT_STATIONS_PROPERTY, stations, promptStations);
+        firePropertyChange(PROMPT_STATIONS_PROPERTY, oldStations, promptStations);
     }
 
 }

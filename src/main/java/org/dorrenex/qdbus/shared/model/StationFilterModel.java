@@ -230,19 +230,19 @@ public class StationFilterModel extends PageViewModel {
                             // not only the first one.
                             if(routeId.equals(station.getDynamicProperty("route_id")) && stationId.equals(station.getDynamicProperty("station_id"))) {
                                 station.setDynamicProperty("response", res);
-                                DynamicObject o;
+                                DynamicObject bus;
                                 // The reply may be a list or a single object. For a list, only the
                                 // first element sets the bus fields; an empty one sets none.
                                 if (DynamicList.class.isAssignableFrom(res.getClass())) {
                                     if (((DynamicList)res).isEmpty()) {
                                         continue;
                                     }
-                                    o = (DynamicObject) ((DynamicList)res).get(0);
+                                    bus = (DynamicObject) ((DynamicList)res).get(0);
                                 } else {
-                                    o = (DynamicObject) res;
+                                    bus = (DynamicObject) res;
                                 }
                                 //设置列表上客车的状态信息
-                                setBus(o, station);
+                                setBus(bus, station);
                             }
                         }
                         // The counter rises once per reply handled, even if no row matched. When
@@ -306,9 +306,9 @@ public class StationFilterModel extends PageViewModel {
         JsonxConverter converter = new JsonxConverter();
         String json = converter.toString(body, DynamicObject.class);
 
-        String _body = QdBusApp.enBody(json);
+        String encodedBody = QdBusApp.enBody(json);
 
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), _body);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), encodedBody);
 
         Request.Builder builder = new Request.Builder();
         Request request = builder.url(QdBus.getCacheServerUrl()).method("POST", requestBody).build();
@@ -345,9 +345,9 @@ public class StationFilterModel extends PageViewModel {
         JsonxConverter converter = new JsonxConverter();
         String json = converter.toString(body, DynamicObject.class);
 
-        String _body = QdBusApp.enBody(json);
+        String encodedBody = QdBusApp.enBody(json);
 
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), _body);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), encodedBody);
 
         Request.Builder builder = new Request.Builder();
         Request request = builder.url(QdBus.getCacheServerUrl()).method("POST", requestBody).build();
@@ -431,17 +431,17 @@ public class StationFilterModel extends PageViewModel {
      * current fields.
      */
     private void fromCache(DynamicList status) {
-        for(Object field : status)
+        for(Object item : status)
         {
-            DynamicObject json = (DynamicObject) field;
-            String routeId = (String) json.getDynamicProperty("route_id");
-            String stationId = (String) json.getDynamicProperty("station_id");
-            for(StationObject temp : mStations)
+            DynamicObject cache = (DynamicObject) item;
+            String routeId = (String) cache.getDynamicProperty("route_id");
+            String stationId = (String) cache.getDynamicProperty("station_id");
+            for(StationObject station : mStations)
             {
-                if(routeId.equals(temp.getDynamicProperty("route_id")) && stationId.equals(temp.getDynamicProperty("station_id"))) {
-                    temp.setDynamicProperty(BUS_FIELD_ONE_DYNAMIC_PROPERTY, json.getDynamicProperty(BUS_FIELD_ONE_DYNAMIC_PROPERTY));
-                    temp.setDynamicProperty(BUS_FIELD_TWO_DYNAMIC_PROPERTY, json.getDynamicProperty(BUS_FIELD_TWO_DYNAMIC_PROPERTY));
-                    temp.setDynamicProperty(BUS_FIELD_THREE_DYNAMIC_PROPERTY, json.getDynamicProperty(BUS_FIELD_THREE_DYNAMIC_PROPERTY));
+                if(routeId.equals(station.getDynamicProperty("route_id")) && stationId.equals(station.getDynamicProperty("station_id"))) {
+                    station.setDynamicProperty(BUS_FIELD_ONE_DYNAMIC_PROPERTY, cache.getDynamicProperty(BUS_FIELD_ONE_DYNAMIC_PROPERTY));
+                    station.setDynamicProperty(BUS_FIELD_TWO_DYNAMIC_PROPERTY, cache.getDynamicProperty(BUS_FIELD_TWO_DYNAMIC_PROPERTY));
+                    station.setDynamicProperty(BUS_FIELD_THREE_DYNAMIC_PROPERTY, cache.getDynamicProperty(BUS_FIELD_THREE_DYNAMIC_PROPERTY));
                 }
             }
         }

@@ -85,9 +85,9 @@ public class StationNearbyModel extends PageViewModel {
         JsonxConverter converter = new JsonxConverter();
         String json = converter.toString(body, DynamicObject.class);
 
-        String _body = QdBusApp.enBody(json);
+        String encodedBody = QdBusApp.enBody(json);
 
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), _body);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), encodedBody);
 
 
         Request.Builder builder = new Request.Builder();
@@ -129,10 +129,10 @@ public class StationNearbyModel extends PageViewModel {
                         // A reply without "results" throws here, and the exception is logged, so
                         // the current list stays as it is.
                         DynamicList results = (DynamicList) res.getDynamicProperty("results");
-                        for(Object field : results)
+                        for(Object item : results)
                         {
-                            DynamicObject json = (DynamicObject) field;
-                            String name = (String) json.getDynamicProperty("name");
+                            DynamicObject result = (DynamicObject) item;
+                            String name = (String) result.getDynamicProperty("name");
                             String route;
                             // Nearby names are kept only when the local database returns a route
                             // for them. The route string is stored as bus_name.

@@ -26,7 +26,7 @@ public class StationReadyModel extends StationCompletionModel {
 
     public StationReadyModel()
     {
-        addPropertyChangeListener("stationNameLike", new PropertyChangeListener() {
+        addPropertyChangeListener(STATION_NAME_LIKE_PROPERTY, new PropertyChangeListener() {
             @Override
             public void propertyChange(Object instance, String propertyName, Object oldValue, Object newValue) {
                 if(newValue != null && !newValue.equals(oldValue)) {

@@ -59,7 +59,7 @@ public class StationSearchModel extends StationCompletionModel {
     private String mSearchEmpty = "false";
 
     public StationSearchModel(){
-        addPropertyChangeListener("stationNameLike", new PropertyChangeListener() {
+        addPropertyChangeListener(STATION_NAME_LIKE_PROPERTY, new PropertyChangeListener() {
             public void propertyChange(Object source, String property, Object oldValue, Object newValue) {
                 // Reset on every change event, so an earlier empty result never lingers into the
                 // next query.
