@@ -29,22 +29,22 @@ public class RouteMatcher {
     public boolean matches(String route) {
         // Anything after the first '?' is ignored, and the whole path must match. Example:
         // "/user/42?x=1" matches "/user/:id".
-        String query = route.split("\\?")[0];
-        return mPattern.matcher(query).matches();
+        String path = route.split("\\?")[0];
+        return mPattern.matcher(path).matches();
     }
 
     public Map<String, String> getRouteParams(String route) {
         Matcher matcher = mPattern.matcher(route.split("\\?")[0]);
-        Map<String, String> logicalRoutes = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
 
         // No match gives an empty map. Example: "/user/:id" with "/user/42?x=1" gives {id=42}.
         // This relies on the pattern having no capturing groups other than the ":name" ones.
         if (matcher.matches()) {
             for (int i = 1, count = matcher.groupCount(); i <= count; i++) {
-                logicalRoutes.put(mGroups.get(i - 1), matcher.group(i));
+                params.put(mGroups.get(i - 1), matcher.group(i));
             }
         }
 
-        return logicalRoutes;
+        return params;
     }
 }

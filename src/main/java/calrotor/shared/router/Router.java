@@ -17,16 +17,16 @@ public class Router {
         return sResolver;
     }
 
-    public static void setResolver(RouteResolver saResolver) {
-        Router.sResolver = saResolver;
+    public static void setResolver(RouteResolver resolver) {
+        Router.sResolver = resolver;
     }
 
     public static RouteHandler getHandler() {
         return sHandler;
     }
 
-    public static void setHandler(RouteHandler saHandler) {
-        Router.sHandler = saHandler;
+    public static void setHandler(RouteHandler handler) {
+        Router.sHandler = handler;
     }
 
 }
