@@ -38,8 +38,8 @@ public class DynamicEntry extends ReactiveObject implements XmlChildAppendable<O
         return mType;
     }
 
-    public void setType(String Type) {
-        this.mType = Type;
+    public void setType(String type) {
+        this.mType = type;
     }
 
     public String getName() {

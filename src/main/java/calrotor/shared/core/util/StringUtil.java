@@ -62,9 +62,9 @@ public final class StringUtil {
      * "userId" -> "userId".
      */
     public static String toCamelCase(String s) {
-        final String p = toUnderscore(s);
+        final String underscored = toUnderscore(s);
         Pattern pattern = Pattern.compile("_(.)");
-        Matcher matcher = pattern.matcher(p);
+        Matcher matcher = pattern.matcher(underscored);
         StringBuffer sb = new StringBuffer();
         while (matcher.find()) {
             matcher.appendReplacement(sb, matcher.group(1).toUpperCase());
@@ -77,8 +77,8 @@ public final class StringUtil {
      * Throws StringIndexOutOfBoundsException on an empty string.
      */
     public static String toPascalCase(String s) {
-        final String p = toCamelCase(s);
-        return Character.toUpperCase(p.charAt(0)) + p.substring(1);
+        final String camelCase = toCamelCase(s);
+        return Character.toUpperCase(camelCase.charAt(0)) + camelCase.substring(1);
     }
 
     /**

@@ -269,12 +269,11 @@ public abstract class ReactiveObject implements NotifyPropertyChange, BindableOb
 
     @Override
     public void setBindingContext(Object bindingContext) {
-        // The local shadows the field and holds the previous context, so the event carries the old
-        // value. Binders unbind from oldValue and rebind to newValue even when both are the same
-        // object.
-        Object mBindingContext = this.mBindingContext;
+        // The event carries the previous context as oldValue. Binders unbind from oldValue and
+        // rebind to newValue even when both are the same object.
+        Object oldValue = this.mBindingContext;
         this.mBindingContext = bindingContext;
-        firePropertyChange(BINDING_CONTEXT_PROPERTY, mBindingContext, bindingContext);
+        firePropertyChange(BINDING_CONTEXT_PROPERTY, oldValue, bindingContext);
     }
 
     @Override
