@@ -220,7 +220,7 @@ public final class Reflector {
     public static PropertyInfo getProperty(Class<?> type, String property) {
         property = StringUtil.toPascalCase(property);
         Map<String, PropertyInfo> map = getProperties(type);
-        return map.containsKey(property) ? getProperties(type).get(property) : null;
+        return map.containsKey(property) ? map.get(property) : null;
     }
 
     /**
@@ -312,12 +312,12 @@ public final class Reflector {
      * Key is (type, name, required modifiers, excluded modifiers). The list stored here is the one
      * returned to every caller.
      */
-    static Map<Tuple4<Class<?>, String, Integer, Integer>, List<Method>> cache = new ConcurrentHashMap<Tuple4<Class<?>, String, Integer, Integer>, List<Method>>(20);
+    static Map<Tuple4<Class<?>, String, Integer, Integer>, List<Method>> sFilteredMethodsCache = new ConcurrentHashMap<Tuple4<Class<?>, String, Integer, Integer>, List<Method>>(20);
 
     public static List<Method> getMethods(Class<?> type, String name, int modifierFilter, int excludeModifiers) {
 
         Tuple4<Class<?>, String, Integer, Integer> key = new Tuple4<Class<?>, String, Integer, Integer>(type, name, modifierFilter, excludeModifiers);
-        List<Method> out = cache.get(key);
+        List<Method> out = sFilteredMethodsCache.get(key);
         if (out == null) {
 
             List<Method> methods = new ArrayList<Method>();
@@ -342,7 +342,7 @@ public final class Reflector {
                 }
             }
 
-            cache.put(key, methods);
+            sFilteredMethodsCache.put(key, methods);
 
             out = methods;
         }
@@ -358,8 +358,7 @@ public final class Reflector {
 
     public static Method getMethod(Class<?> type, String name, int modifierFilter, int excludeModifiers) throws ReflectorException, NoSuchMethodException {
 
-        Tuple4<Class, String, Integer, Integer> key;
-        key = new Tuple4<Class, String, Integer, Integer>(type, name, modifierFilter, excludeModifiers);
+        Tuple4<Class, String, Integer, Integer> key = new Tuple4<Class, String, Integer, Integer>(type, name, modifierFilter, excludeModifiers);
         Method method;
         if (sGetMethodCache.containsKey(key)) {
             Tuple3<Method, ReflectorException, NoSuchMethodException> result = sGetMethodCache.get(key);
