@@ -27,17 +27,16 @@ public class PreventReentryCommand extends Command {
      * Creates and stores an empty set on first use, so callers modify the stored set in place.
      */
     public static Set<String> getReentryKeys(RenderElement element) {
-        Set<String> set;
+        Set<String> reentryKeys;
 
         if(sElementReentryKeys.containsKey(element)) {
-            set = sElementReentryKeys.get(element);
+            reentryKeys = sElementReentryKeys.get(element);
         } else {
-            Set<String> reentryKeys = new HashSet<>();
+            reentryKeys = new HashSet<>();
             sElementReentryKeys.put(element, reentryKeys);
-            set = reentryKeys;
         }
 
-        return set;
+        return reentryKeys;
     }
 
     @Override

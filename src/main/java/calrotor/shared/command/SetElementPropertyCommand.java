@@ -34,23 +34,23 @@ public class SetElementPropertyCommand extends Command {
 
     @Override
     protected void invokeInternal() throws Exception {
-        RenderElement proxyTarget = null;
+        RenderElement target = null;
 
         // With no target name, the command sets the property on its own element.
         if (getTarget() == null) {
-            proxyTarget = getRenderElement();
+            target = getRenderElement();
         } else {
             // Look the target up by name on the element's page
             if (getRenderElement().getPage() != null) {
-                proxyTarget = getRenderElement().getPage().findElementByName(getTarget());
+                target = getRenderElement().getPage().findElementByName(getTarget());
             }
         }
 
 
         // When no target is found, the command silently does nothing, whereas
         // AnimatePropertyCommand throws in the same case.
-        if (proxyTarget != null) {
-            DynamicUtil.setProperty(proxyTarget, getName(), getValue());
+        if (target != null) {
+            DynamicUtil.setProperty(target, getName(), getValue());
         }
     }
 }

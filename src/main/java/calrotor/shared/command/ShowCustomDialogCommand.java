@@ -13,7 +13,7 @@ import calrotor.shared.ui.RenderElement;
 public class ShowCustomDialogCommand extends Command
 {
     private ElementTemplate mDialog;
-    private calrotor.shared.core.event.RawEventSupport mDismissedSupport = new RawEventSupport(this);
+    private RawEventSupport mDismissedSupport = new RawEventSupport(this);
 
     /**
      * All three dismiss and background flags default to true.

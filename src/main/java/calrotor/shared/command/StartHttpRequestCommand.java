@@ -30,7 +30,7 @@ public class StartHttpRequestCommand extends CallbackCommand
     /**
      * One converter is shared by every instance and is used only to build request bodies.
      */
-    private static JsonxConverter mConverter = new JsonxConverter();
+    private static JsonxConverter sConverter = new JsonxConverter();
 
     /** Method for the request */
     private String mMethod;
@@ -160,7 +160,7 @@ public class StartHttpRequestCommand extends CallbackCommand
         if (body != null) {
             // The body is converted whatever the method, so a body set on a GET is still handed to
             // method().
-            requestBody = mConverter.toBody(body, DynamicObject.class);
+            requestBody = sConverter.toBody(body, DynamicObject.class);
         }
 
         //headers
