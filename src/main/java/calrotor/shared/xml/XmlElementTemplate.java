@@ -21,11 +21,11 @@ public class XmlElementTemplate implements ElementTemplate {
     private static final ConcurrentHashMap<String, CopyOnWriteArrayList<RenderElement>> sPool = new ConcurrentHashMap<>();
 
     private XmlElement mElement;
-    private String mString;
+    private String mPoolKey;
 
     public XmlElementTemplate(XmlElement element) {
         mElement = element;
-        mString = mElement.toString();
+        mPoolKey = mElement.toString();
 
         // Fills the pool off the calling thread, so construction does not wait for the parses.
         DI.get(ThreadService.class).runInBackground(new Runnable() {
@@ -37,7 +37,7 @@ public class XmlElementTemplate implements ElementTemplate {
     }
 
     private void ensurePool() {
-        ensurePool(mString, this);
+        ensurePool(mPoolKey, this);
     }
 
     private static void ensurePool(String key, XmlElementTemplate template) {
@@ -66,7 +66,7 @@ public class XmlElementTemplate implements ElementTemplate {
 
     @Override
     public RenderElement newFromTemplate() {
-        CopyOnWriteArrayList<RenderElement> list = sPool.get(mString);
+        CopyOnWriteArrayList<RenderElement> list = sPool.get(mPoolKey);
         try {
             // The pool may not have been created yet by the background task
             if (list == null) {
