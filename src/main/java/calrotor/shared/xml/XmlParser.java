@@ -18,6 +18,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -151,7 +152,7 @@ public final class XmlParser {
                     try {
                         // Check to see if there is a function in the page
                         Page page = provider.getRenderElement().getPage();
-                        candidateMethod = Reflector.getCompatibleMethod(page.getClass(), methodName, 1, 8, argTypes);
+                        candidateMethod = Reflector.getCompatibleMethod(page.getClass(), methodName, Modifier.PUBLIC, Modifier.STATIC, argTypes);
                         // Only a lookup miss on the page falls back to the binding context. With
                         // no context, the call does nothing.
                         candidateMethod.invoke(page, args);
@@ -160,7 +161,7 @@ public final class XmlParser {
                         Object ctx = provider.getRenderElement().getBindingContext();
                         if (ctx != null) {
                             Class<?> type = ctx.getClass();
-                            candidateMethod = Reflector.getCompatibleMethod(type, methodName, 1, 8, argTypes);
+                            candidateMethod = Reflector.getCompatibleMethod(type, methodName, Modifier.PUBLIC, Modifier.STATIC, argTypes);
                             candidateMethod.invoke(ctx, args);
                         }
                     }
@@ -175,8 +176,7 @@ public final class XmlParser {
                 }
             }
         };
-        Object proxyInstance = Proxy.newProxyInstance(listenerType.getClassLoader(), new Class[]{listenerType}, handler);
-        return proxyInstance;
+        return Proxy.newProxyInstance(listenerType.getClassLoader(), new Class[]{listenerType}, handler);
     }
 
     /**

@@ -163,7 +163,7 @@ public class ComponentTransformer implements XmlTransformer {
             // The root call pushes the only map, so size 1 means the document's top level.
             // resolveComponent uses a new runner, so a component file's top level also counts; an
             // inline component's body does not.
-            if (mInlineComponentsStack.size() != 1) {
+            if (mInlineComponentsStack.size() != FIRST_LEVEL) {
                 throw new XmlException("Inline component is only allowed at first level of each XML file");
             }
 

@@ -101,8 +101,8 @@ public class ObjectXmlLoader implements XmlLoader {
                     if (property != null && property.getSetter() != null) {
                         // A value attribute takes precedence, and any child elements are then
                         // ignored.
-                        if (child.hasAttribute("value")) {
-                            String attrValue = child.getAttribute("value").getValue();
+                        if (child.hasAttribute(VALUE_TAG)) {
+                            String attrValue = child.getAttribute(VALUE_TAG).getValue();
                             XmlConverter.convertAndSet(obj, property, attrValue);
                         } else {
                             // A rich property tag with neither a value nor children sets nothing.
@@ -234,8 +234,8 @@ public class ObjectXmlLoader implements XmlLoader {
                                 Object listener;
                                 // The listener comes from the value text if present, otherwise
                                 // from the tag's own XML.
-                                if (child.hasAttribute("value")) {
-                                    listener = XmlParser.loadDynamicListener(event, child.getAttribute("value").getValue(), provider);
+                                if (child.hasAttribute(VALUE_TAG)) {
+                                    listener = XmlParser.loadDynamicListener(event, child.getAttribute(VALUE_TAG).getValue(), provider);
                                 } else {
                                     listener = XmlParser.loadDynamicListener(event, child, provider);
                                 }
