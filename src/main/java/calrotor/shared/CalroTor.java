@@ -56,6 +56,7 @@ import calrotor.shared.ui.container.Transformer;
 import calrotor.shared.ui.drawable.LinearGradient;
 import calrotor.shared.ui.gridview.GridView;
 import calrotor.shared.ui.layout.AbsoluteLayout;
+import calrotor.shared.ui.layout.LayoutSize;
 import calrotor.shared.ui.layout.LinearLayout;
 import calrotor.shared.ui.layout.RelativeLayout;
 import calrotor.shared.ui.page.ContentTab;
@@ -294,9 +295,9 @@ public final class CalroTor {
         // #3  registration of special symbols (-2 = wrap content, -1 = match parent)
         Class<?>[] numericTypes = {int.class, Integer.class, long.class, Long.class, float.class, Float.class, double.class, Double.class};
         for (Class<?> type : numericTypes) {
-            XmlConstantResolver.register(type, "WrapContent", -2);
-            XmlConstantResolver.register(type, "MatchParent", -1);
-            XmlConstantResolver.register(type, "Auto", 0);
+            XmlConstantResolver.register(type, "WrapContent", LayoutSize.WRAP_CONTENT);
+            XmlConstantResolver.register(type, "MatchParent", LayoutSize.MATCH_PARENT);
+            XmlConstantResolver.register(type, "Auto", LayoutSize.AUTO);
         }
 
         // register converters and convert setters

@@ -9,6 +9,7 @@ import calrotor.shared.ui.RenderElement;
 import calrotor.shared.ui.base.Color;
 import calrotor.shared.ui.container.ScrollView;
 import calrotor.shared.ui.layout.Layout;
+import calrotor.shared.ui.layout.LayoutSize;
 import calrotor.shared.ui.layout.LinearLayout;
 import calrotor.shared.ui.layout.Thickness;
 import calrotor.shared.ui.page.Page;
@@ -140,16 +141,16 @@ public class XmlReloader {
                     layout.getChildren().add(exceptionLabel);
 
                     Layout.LayoutParams linearLayoutParams = new Layout.LayoutParams();
-                    linearLayoutParams.setWidth(-1.0F);
-                    linearLayoutParams.setHeight(-1.0F);
+                    linearLayoutParams.setWidth(LayoutSize.MATCH_PARENT);
+                    linearLayoutParams.setHeight(LayoutSize.MATCH_PARENT);
                     layout.setLayoutParams(linearLayoutParams);
 
                     final ScrollView scrollView = new ScrollView();
                     scrollView.setBackgroundColor(Color.RED);
                     scrollView.setContent(layout);
                     Layout.LayoutParams scrollViewParams = new Layout.LayoutParams();
-                    scrollViewParams.setWidth(-1.0F);
-                    scrollViewParams.setHeight(-1.0F);
+                    scrollViewParams.setWidth(LayoutSize.MATCH_PARENT);
+                    scrollViewParams.setHeight(LayoutSize.MATCH_PARENT);
                     scrollView.setLayoutParams(scrollViewParams);
 
                     page.setContent(scrollView);
