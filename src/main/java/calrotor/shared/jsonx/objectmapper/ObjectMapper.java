@@ -133,8 +133,7 @@ public class ObjectMapper {
         }
 
         Type[] result = new Type[list.size()];
-        Type[] types = list.toArray(result);
-        return types;
+        return list.toArray(result);
     }
 
     /**
@@ -223,7 +222,7 @@ public class ObjectMapper {
                 // Values are epoch milliseconds, as toJson writes them, so every Date round-trips.
                 // Example: 1700000000000 -> 1700000000000.
                 long epoch = json.asLong();
-                instance = (T) (Date) new Date(epoch);
+                instance = (T) new Date(epoch);
             } else {
                 if (List.class.isAssignableFrom(cls)) {
                     // With listElemType null, as for a raw List, any non-null element throws in
@@ -249,7 +248,7 @@ public class ObjectMapper {
 
                     final JsonArray jsonArray = json.asArray();
                     for (JsonValue elem : jsonArray) {
-                        list.add(fromJson(elem, (Type) elemType));
+                        list.add(fromJson(elem, elemType));
                     }
 
                 } else if (Map.class.isAssignableFrom(cls)) {
