@@ -23,7 +23,7 @@ import retrofit.sharehttp.ShareHttpClient;
 public class TemplateManager {
 
 	public static final String CURRENT_TEMPLATE_VERSION_KEY = "TemplateManager.CurrentTemplateVersion";
-	public static final String BUILD_IDENTIFIER_LEY = "TemplateManager.BuildIdentifier";
+	public static final String BUILD_IDENTIFIER_KEY = "TemplateManager.BuildIdentifier";
 	public static final String TEMPLATES_FOLDER = "remote_templates";
 
 	private static TemplateManager sInstance;
@@ -54,12 +54,12 @@ public class TemplateManager {
 			setCurrentTemplateVersion(null);
 		}
 		KeyValueStorageService storage = DI.get(KeyValueStorageService.class);
-		storage.putString(BUILD_IDENTIFIER_LEY, identifier);
+		storage.putString(BUILD_IDENTIFIER_KEY, identifier);
 	}
 
 	public String getBuildIdentifier() {
 		KeyValueStorageService storage = DI.get(KeyValueStorageService.class);
-		return storage.getString(BUILD_IDENTIFIER_LEY, null);
+		return storage.getString(BUILD_IDENTIFIER_KEY, null);
 	}
 
 	public String getAssetFolderPath() {
