@@ -88,11 +88,11 @@ public class Channel {
      * @param data Payload to send to subscribers
      */
     public void send(Object data) {
-        for (Action1<Object> action : mSubscribers) {
-            action.invoke(data);
+        for (Action1<Object> subscriber : mSubscribers) {
+            subscriber.invoke(data);
         }
-        for (Action2<String, Object> action2 : sAllSubscribers) {
-            action2.invoke(getName(), data);
+        for (Action2<String, Object> allSubscriber : sAllSubscribers) {
+            allSubscriber.invoke(getName(), data);
         }
     }
 }
