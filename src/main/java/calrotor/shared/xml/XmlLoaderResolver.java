@@ -15,8 +15,8 @@ public final class XmlLoaderResolver {
         throw new IllegalStateException("Should not happen");
     }
 
-    public static <T> void register(Class<T> t, XmlLoader loader, String xmlNamespace) {
-        sRegistrar.put(new Pair<Class<?>, String>(t, xmlNamespace), loader);
+    public static <T> void register(Class<T> type, XmlLoader loader, String xmlNamespace) {
+        sRegistrar.put(new Pair<Class<?>, String>(type, xmlNamespace), loader);
     }
 
     public static XmlLoader resolve(Object obj, String xmlNamespace) throws XmlException {

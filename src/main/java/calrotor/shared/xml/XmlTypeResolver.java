@@ -15,11 +15,11 @@ public final class XmlTypeResolver {
     /**
      * Registering the same pair again replaces the earlier class.
      */
-    public static void register(String xmlNamespace, String identifier, Class<?> t) {
+    public static void register(String xmlNamespace, String identifier, Class<?> type) {
         if (!sRegistrar.containsKey(xmlNamespace)) {
             sRegistrar.put(xmlNamespace, new HashMap<String, Class<?>>());
         }
-        sRegistrar.get(xmlNamespace).put(identifier, t);
+        sRegistrar.get(xmlNamespace).put(identifier, type);
     }
 
     public static Class<?> resolve(String xmlNamespace, String identifier) throws XmlException {
