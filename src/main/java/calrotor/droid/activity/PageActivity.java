@@ -58,7 +58,7 @@ public class PageActivity extends AppCompatActivity implements PageHost {
             }
         }
 
-        return (View) mRenderer.getNativeView();
+        return mRenderer.getNativeView();
     }
 
     @Override

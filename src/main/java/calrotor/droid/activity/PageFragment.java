@@ -81,7 +81,7 @@ public class PageFragment extends Fragment implements PageHost {
         // onCreateView can run more than once, for example after a back-stack return, so
         // fireLoaded may fire repeatedly. The same renderer view is returned each time.
         mPage.fireLoaded();
-        return (View) mRenderer.getNativeView();
+        return mRenderer.getNativeView();
     }
 
     @Override

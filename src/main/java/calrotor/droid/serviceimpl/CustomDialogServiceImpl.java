@@ -183,7 +183,7 @@ public class CustomDialogServiceImpl implements CustomDialogService {
                     // Animates from the current values, so it picks up from the transparent,
                     // off-screen state set above.
                     ObjectAnimator dimAnimator = ObjectAnimator.ofFloat(mDimView, "Alpha",
-                            new float[]{mDimView.getAlpha(), (float) 0.3});
+                            new float[]{mDimView.getAlpha(), 0.3f});
                     ObjectAnimator dialogAnimator = ObjectAnimator.ofFloat(mRenderedView, "TranslationY",
                             new float[]{mRenderedView.getTranslationY(), 0});
 
@@ -237,7 +237,7 @@ public class CustomDialogServiceImpl implements CustomDialogService {
 
             // dim and dialog view animators
             ObjectAnimator dimAnimator = ObjectAnimator.ofFloat(mDimView, "Alpha",
-                    new float[]{mDimView.getAlpha(), (float) 0});
+                    new float[]{mDimView.getAlpha(), 0f});
             // Slides back down by a freshly measured height, mirroring the entry offset.
             ObjectAnimator dialogAnimator = ObjectAnimator.ofFloat(mRenderedView, "TranslationY",
                     new float[]{mRenderedView.getTranslationY(), dialogHeight});

@@ -120,7 +120,7 @@ public class CollectionViewRendererAdapter extends BaseAdapter {
             //Create new
             ElementRenderer renderer = RendererResolver.resolve(element, mContext);
 
-            cellView  = (View) renderer.getNativeView();
+            cellView  = renderer.getNativeView();
 
             // A positive height in dp overrides the default. Otherwise rows wrap their content,
             // and headers follow the row-height rule.
