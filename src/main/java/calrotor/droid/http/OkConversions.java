@@ -29,8 +29,7 @@ public class OkConversions {
         if (mediaType == null) {
             return null;
         } else {
-            MediaType mediaType2 = MediaType.parse(mediaType.toString());
-            return mediaType2;
+            return MediaType.parse(mediaType.toString());
         }
     }
 
@@ -106,8 +105,7 @@ public class OkConversions {
         if (mediaType == null) {
             return null;
         } else {
-            retrofit.sharehttp.MediaType mediaType2 = retrofit.sharehttp.MediaType.parse(mediaType.toString());
-            return mediaType2;
+            return retrofit.sharehttp.MediaType.parse(mediaType.toString());
         }
     }
 

@@ -46,7 +46,6 @@ public class FileServiceImpl implements FileService {
         for (int len = theReader.read(buffer); len > 0; len = theReader.read(buffer)) {
             sb.append(buffer, 0, len);
         }
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 }

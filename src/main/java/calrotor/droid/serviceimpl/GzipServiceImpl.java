@@ -47,8 +47,7 @@ public class GzipServiceImpl implements GzipService {
                 TarInputStream tarInputStream = null;
                 try {
                     URL gUrl = new URL(url);
-                    URLConnection urlConnection;
-                    urlConnection = gUrl.openConnection();
+                    URLConnection urlConnection = gUrl.openConnection();
 
                     inputStream = urlConnection.getInputStream();
                     // The body must be a gzip-compressed tar; anything else fails here or at the

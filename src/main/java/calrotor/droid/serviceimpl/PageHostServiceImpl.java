@@ -24,9 +24,8 @@ public class PageHostServiceImpl implements PageHostService {
 	 * or the platform dimen is not found.
 	 */
 	private float getStatusBarHeight(Activity activity) {
-		float heightDp = 0f;
 		if (activity == null) {
-			return heightDp;
+			return 0f;
 		}
 			
 		int heightPx = 0;
@@ -37,14 +36,12 @@ public class PageHostServiceImpl implements PageHostService {
 		}
 		
 		// E.g. 72 px at density 3.0 gives 24.
-		heightDp = heightPx / CalroTor.getDensity();
-		return heightDp;
+		return heightPx / CalroTor.getDensity();
 	}
 	
 	private float getActionBarHeight(Activity activity) {
-		float heightDp = 0f;
 		if (activity == null) {
-			return heightDp;
+			return 0f;
 		}
 		
 		// An activity with no action bar adds no height. AppCompat activities are checked through
@@ -67,8 +64,7 @@ public class PageHostServiceImpl implements PageHostService {
 		TypedArray ta = activity.obtainStyledAttributes(null, R.styleable.ActionBar, R.attr.actionBarStyle, 0);
 		int heightPx = ta.getLayoutDimension(R.styleable.ActionBar_height, 0);
 		ta.recycle();
-		heightDp = heightPx / CalroTor.getDensity();
-		return heightDp;
+		return heightPx / CalroTor.getDensity();
 	}	 
 	
     /**
