@@ -32,27 +32,27 @@ public class TransformAnimator extends BaseAnimator {
     @Override
     public Animator createDroidAnimatorInternal() {
 
-        List<PropertyValuesHolder> mPropertyValuesHolder = new ArrayList<>(5);
+        List<PropertyValuesHolder> propertyValuesHolders = new ArrayList<>(5);
 
         // Components left at the default are not animated and keep their current view values.
         // Translations are in dp in the model and in pixels on the view, so they are converted.
         if (!DefaultUtil.isDefaultFloat(mEndValue.getTranslateX())) {
-            mPropertyValuesHolder.add(PropertyValuesHolder.ofFloat("TranslationX", SizeConversions.dpToPixel(mEndValue.getTranslateX())));
+            propertyValuesHolders.add(PropertyValuesHolder.ofFloat("TranslationX", SizeConversions.dpToPixel(mEndValue.getTranslateX())));
         }
         if (!DefaultUtil.isDefaultFloat(mEndValue.getTranslateY())) {
-            mPropertyValuesHolder.add(PropertyValuesHolder.ofFloat("TranslationY", SizeConversions.dpToPixel(mEndValue.getTranslateY())));
+            propertyValuesHolders.add(PropertyValuesHolder.ofFloat("TranslationY", SizeConversions.dpToPixel(mEndValue.getTranslateY())));
         }
         if (!DefaultUtil.isDefaultFloat(mEndValue.getScaleX())) {
-            mPropertyValuesHolder.add(PropertyValuesHolder.ofFloat("ScaleX", mEndValue.getScaleX()));
+            propertyValuesHolders.add(PropertyValuesHolder.ofFloat("ScaleX", mEndValue.getScaleX()));
         }
         if (!DefaultUtil.isDefaultFloat(mEndValue.getScaleY())) {
-            mPropertyValuesHolder.add(PropertyValuesHolder.ofFloat("ScaleY", mEndValue.getScaleY()));
+            propertyValuesHolders.add(PropertyValuesHolder.ofFloat("ScaleY", mEndValue.getScaleY()));
         }
         if (!DefaultUtil.isDefaultFloat(mEndValue.getRotation())) {
-            mPropertyValuesHolder.add(PropertyValuesHolder.ofFloat("Rotation", mEndValue.getRotation()));
+            propertyValuesHolders.add(PropertyValuesHolder.ofFloat("Rotation", mEndValue.getRotation()));
         }
 
-        return ObjectAnimator.ofPropertyValuesHolder(mView, mPropertyValuesHolder.toArray(new PropertyValuesHolder[mPropertyValuesHolder.size()]));
+        return ObjectAnimator.ofPropertyValuesHolder(mView, propertyValuesHolders.toArray(new PropertyValuesHolder[propertyValuesHolders.size()]));
     }
 
     @Override

@@ -11,11 +11,11 @@ public class ViewGroupUtil {
     /**
      * Measures the child with the parent's sizes and modes, minus the parent's padding
      */
-    public static void measureDelegateChild(ViewGroup parent, View child, int mWidthMeasureSpec, int mHeightMeasureSpec) {
-        int widthAvailable = View.MeasureSpec.getSize(mWidthMeasureSpec);
-        int widthMode = View.MeasureSpec.getMode(mWidthMeasureSpec);
-        int heightAvailable = View.MeasureSpec.getSize(mHeightMeasureSpec);
-        int heightMode = View.MeasureSpec.getMode(mHeightMeasureSpec);
+    public static void measureDelegateChild(ViewGroup parent, View child, int widthMeasureSpec, int heightMeasureSpec) {
+        int widthAvailable = View.MeasureSpec.getSize(widthMeasureSpec);
+        int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
+        int heightAvailable = View.MeasureSpec.getSize(heightMeasureSpec);
+        int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
 
         int widthChildMode = widthMode;
         int heightChildMode =heightMode;
@@ -31,9 +31,9 @@ public class ViewGroupUtil {
     /**
      * Make container enclose
      */
-    public static void measureEnclosingChild(ViewGroup parent, View child, int mWidthMeasureSpec, int mHeightMeasureSpec) {
-        int widthAvailable = View.MeasureSpec.getSize(mWidthMeasureSpec);
-        int heightAvailable = View.MeasureSpec.getSize(mHeightMeasureSpec);
+    public static void measureEnclosingChild(ViewGroup parent, View child, int widthMeasureSpec, int heightMeasureSpec) {
+        int widthAvailable = View.MeasureSpec.getSize(widthMeasureSpec);
+        int heightAvailable = View.MeasureSpec.getSize(heightMeasureSpec);
 
         int widthChildMode = View.MeasureSpec.AT_MOST;
         int heightChildMode = View.MeasureSpec.AT_MOST;

@@ -108,7 +108,7 @@ public class SharedElementPresentAnimator implements PresentAnimator {
                         // The callback starts the transition whatever its Boolean argument says.
                         ElementUtil.onImagesLoaded(elements, 1000, new Action1<Boolean>() {
                             @Override
-                            public void invoke(Boolean arg1) {
+                            public void invoke(Boolean loaded) {
                                 toActivity.startPostponedEnterTransition();
                             }
                         });
