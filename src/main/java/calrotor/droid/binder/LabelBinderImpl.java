@@ -111,7 +111,7 @@ public class LabelBinderImpl implements LabelBinder {
     @ElementObserver("maxLines")
     protected void updateMaxLines() {
         mView.setMaxLines(mElement.getMaxLines());
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             // Single-line labels are switched to single line mode on API 16 and above
             if (mElement.getMaxLines() == 1) {
                 // This only ever sets single line mode on; other maxLines values leave it as it

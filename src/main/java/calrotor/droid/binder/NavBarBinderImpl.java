@@ -94,7 +94,7 @@ public class NavBarBinderImpl implements NavBarBinder {
             if (actionBar != null)
                 actionBarLike = ActionBarLike.fromActionBar(actionBar);
 
-        } else if (android.os.Build.VERSION.SDK_INT >= 11) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             android.app.ActionBar actionBar = mActivity.getActionBar();
             if (actionBar != null)
                 actionBarLike = ActionBarLike.fromActionBar(actionBar);

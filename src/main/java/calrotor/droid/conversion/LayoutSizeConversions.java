@@ -2,6 +2,8 @@ package calrotor.droid.conversion;
 
 import android.view.ViewGroup;
 
+import calrotor.shared.ui.layout.LayoutSize;
+
 public final class LayoutSizeConversions {
     private LayoutSizeConversions(){
         throw new IllegalStateException("Should not happen");
@@ -12,11 +14,11 @@ public final class LayoutSizeConversions {
      * 10 at density 2 gives 20 pixels.
      */
     public static int toDroidLayoutSize(float measure){
-        if(measure == -1.0f){
+        if(measure == LayoutSize.MATCH_PARENT){
             return ViewGroup.LayoutParams.MATCH_PARENT;
-        } else if(measure == -2.0f) {
+        } else if(measure == LayoutSize.WRAP_CONTENT) {
             return ViewGroup.LayoutParams.WRAP_CONTENT;
-        } else if(measure == 0.0f) {
+        } else if(measure == LayoutSize.AUTO) {
             return 0;
         } else {
             return SizeConversions.dpToPixel(measure);

@@ -152,7 +152,7 @@ public class ListViewRenderer implements ElementRenderer<ListView, ObservableLis
      */
     protected void initTopInsetView(ListView element) {
         View topInsetView = new View(AvantDroid.getContext());
-        topInsetView.setLayoutParams(new AbsListView.LayoutParams(-1, SizeConversions.dpToPixel(element.getTopInset())));
+        topInsetView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, SizeConversions.dpToPixel(element.getTopInset())));
         topInsetView.setId(DI.get(ViewIdGeneratorService.class).generateViewId());
         mTopInsetViewId = topInsetView.getId();
 
@@ -164,7 +164,7 @@ public class ListViewRenderer implements ElementRenderer<ListView, ObservableLis
 
         if (element.getHeaderView() != null) {
             headerView = RendererResolver.resolve(element.getHeaderView(), mRenderedView.getContext()).getNativeView();
-            headerView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
             headerView.setId(DI.get(ViewIdGeneratorService.class).generateViewId());
             mHeaderViewId = headerView.getId();
 
@@ -176,7 +176,7 @@ public class ListViewRenderer implements ElementRenderer<ListView, ObservableLis
         View footerView;
         if (element.getFooterView() != null) {
             footerView = RendererResolver.resolve(element.getFooterView(), mRenderedView.getContext()).getNativeView();
-            footerView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
             footerView.setId(DI.get(ViewIdGeneratorService.class).generateViewId());
             mFooterViewId = footerView.getId();
 
@@ -191,9 +191,9 @@ public class ListViewRenderer implements ElementRenderer<ListView, ObservableLis
     protected void initEmptyView(ListView element){
         if (element.getEmptyView() != null) {
             mEmptyView = RendererResolver.resolve(element.getEmptyView(), mRenderedView.getContext()).getNativeView();
-            mEmptyView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+            mEmptyView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             mEmptyViewWrapper = new FrameLayout(mRenderedView.getContext());
-            mEmptyViewWrapper.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            mEmptyViewWrapper.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
             mEmptyViewWrapper.setId(DI.get(ViewIdGeneratorService.class).generateViewId());
             mEmptyViewWrapper.addView(mEmptyView);
             mEmptyViewId = mEmptyViewWrapper.getId();
@@ -230,7 +230,7 @@ public class ListViewRenderer implements ElementRenderer<ListView, ObservableLis
 
     protected void initBottomInsetView(ListView element) {
         View bottomInsetView = new View(AvantDroid.getContext());
-        bottomInsetView.setLayoutParams(new AbsListView.LayoutParams(-1, SizeConversions.dpToPixel(element.getBottomInset())));
+        bottomInsetView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, SizeConversions.dpToPixel(element.getBottomInset())));
         bottomInsetView.setId(DI.get(ViewIdGeneratorService.class).generateViewId());
         mBottomInsetViewId = bottomInsetView.getId();
 
