@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import calrotor.droid.AvantDroid;
 import calrotor.droid.renderer.ElementRenderer;
 import calrotor.droid.resolver.RendererResolver;
 import calrotor.shared.router.Router;
@@ -67,7 +68,7 @@ public class PageActivity extends AppCompatActivity implements PageHost {
         // has that id, a page for the router's default route is created instead. The host is set
         // once, on first resolution.
         if (mPage == null) {
-            int pageId = getIntent().getIntExtra("_pageId", -1);
+            int pageId = getIntent().getIntExtra(AvantDroid.PAGE_ID_KEY, -1);
             mPage = Page.get(pageId);
             if (mPage == null) {
                 mPage = Router.getResolver().newPage(Router.getResolver().getDefaultRoute());

@@ -25,7 +25,7 @@ public class DefaultRouteHandler extends BaseRouteHandler {
     protected void handlePresent(Page fromPage, Page toPage, PresentRequest presentRequest, Callback<Void> callback) {
         final Activity activity = AvantDroid.getHostActivity(fromPage);
         Intent intent = new Intent(activity, PageActivityResolver.resolve(toPage.getClass()));
-        intent.putExtra("_pageId", toPage.getId());
+        intent.putExtra(AvantDroid.PAGE_ID_KEY, toPage.getId());
         RouteAnimator.animatePresent(fromPage, toPage, presentRequest, activity, intent, CallbackUtil.toSuccessRunnable(callback));
     }
 
@@ -44,7 +44,7 @@ public class DefaultRouteHandler extends BaseRouteHandler {
         callback) {
         final Activity activity = AvantDroid.getHostActivity(fromPage);
         Intent intent = new Intent(activity, PageActivityResolver.resolve(toPage.getClass()));
-        intent.putExtra("_pageId", toPage.getId());
+        intent.putExtra(AvantDroid.PAGE_ID_KEY, toPage.getId());
         // NEW_TASK with CLEAR_TASK removes every activity already in the task, so the new page
         // becomes the only one.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
