@@ -13,7 +13,9 @@ import calrotor.shared.core.reactive.reactiveobject.PropertyChangeListener;
 import calrotor.shared.core.reactive.reactiveobject.RouteProxyObject;
 import calrotor.shared.core.util.Callback;
 import calrotor.shared.core.util.Logger;
+import calrotor.shared.router.BackMode;
 import calrotor.shared.router.BackRequest;
+import calrotor.shared.router.PresentMode;
 import calrotor.shared.router.PresentRequest;
 import calrotor.shared.router.Route;
 import calrotor.shared.router.Router;
@@ -71,7 +73,7 @@ public class Page extends Container {
     public static final String PARENT_PAGE_PROPERTY = "parentPage";
     private String mRawRoute;
     private Route mRoute;
-    private String mBackMode = "Default";
+    private String mBackMode = BackMode.DEFAULT;
     private Page mParentPage;
     private PageHost mPageHost;
     private NavBar mNavBar;
@@ -94,8 +96,8 @@ public class Page extends Container {
         // this same instance, so the field must keep it.
         mChannelAction = new Action2<String, Object>() {
             @Override
-            public void invoke(String arg1, Object arg2) {
-                mMessageReceivedEventSupport.fireEvent(new ChannelMessage(arg1, arg2));
+            public void invoke(String channelName, Object data) {
+                mMessageReceivedEventSupport.fireEvent(new ChannelMessage(channelName, data));
             }
         };
         Channel.subscribeAll(mChannelAction);
@@ -203,7 +205,7 @@ public class Page extends Container {
         } else {
             return super.getSubElements();
         }
-    };
+    }
 
     public List<RenderElement> getPassingSubElements() {
         if (getNavBar() != null) {
@@ -251,7 +253,7 @@ public class Page extends Container {
 
     public void requestRoute(String toRoute, String routeMode, Callback<Void> callback) {
         // Shorter overloads fill in presentMode "Default", then the page's back mode.
-        requestRoute(toRoute, routeMode, "Default", callback);
+        requestRoute(toRoute, routeMode, PresentMode.DEFAULT, callback);
     }
 
     public void requestRoute(String toRoute, String routeMode, String presentMode, Callback<Void> callback) {
