@@ -258,9 +258,9 @@ public class ListView extends CollectionView {
     }
 
     public void setDividerColor(Color dividerColor) {
-        Color mDividerColor = this.mDividerColor;
+        Color oldDividerColor = this.mDividerColor;
         this.mDividerColor = dividerColor;
-        firePropertyChange(DIVIDER_COLOR_PROPERTY, mDividerColor, dividerColor);
+        firePropertyChange(DIVIDER_COLOR_PROPERTY, oldDividerColor, dividerColor);
     }
 
     public float getIosEstimatedRowHeight() {

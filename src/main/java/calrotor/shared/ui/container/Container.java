@@ -33,9 +33,9 @@ public abstract class Container extends Layout {
     public void setContentTransitionMode(ContentTransitionMode contentTransitionMode) {
         // The local copy holds the previous value so the change event carries both the old and the
         // new mode.
-        ContentTransitionMode mContentTransitionMode = this.mContentTransitionMode;
+        ContentTransitionMode oldContentTransitionMode = this.mContentTransitionMode;
         this.mContentTransitionMode = contentTransitionMode;
-        firePropertyChange(CONTENT_TRANSITION_MODE_PROPERTY, mContentTransitionMode, contentTransitionMode);
+        firePropertyChange(CONTENT_TRANSITION_MODE_PROPERTY, oldContentTransitionMode, contentTransitionMode);
     }
     
     public static final String ASYNC_CONTENT_PROPERTY = "asyncContent";
@@ -77,10 +77,9 @@ public abstract class Container extends Layout {
             // changes no longer reach this container's listeners.
             unbindLayoutParamsListener(oldContent);
 
-            RenderElement mContent = this.mContent;
             this.mContent = content;
             // Listeners see the new content while the old element has not yet been disposed.
-            firePropertyChange(CONTENT_PROPERTY, mContent, content);
+            firePropertyChange(CONTENT_PROPERTY, oldContent, content);
 
             bindLayoutParamsListener(content);
             

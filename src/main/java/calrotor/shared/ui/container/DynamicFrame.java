@@ -33,9 +33,9 @@ public class DynamicFrame extends Frame {
      * @param contentXml the xml text to parse and set for the content
      */
     public void setContentXml(String contentXml) {
-        String mContentXml = this.mContentXml;
+        String oldContentXml = this.mContentXml;
         this.mContentXml = contentXml;
-        firePropertyChange(CONTENT_XML_PROPERTY, mContentXml, contentXml);
+        firePropertyChange(CONTENT_XML_PROPERTY, oldContentXml, contentXml);
 
         // Null or blank text clears the content instead of being parsed.
         if (StringUtil.isBlank(contentXml)) {

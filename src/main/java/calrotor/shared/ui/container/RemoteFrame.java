@@ -120,9 +120,9 @@ public class RemoteFrame extends Frame {
 		return mIdentifier;
 	}
 	public void setIdentifier(String identifier) {
-		String mIdentifier = this.mIdentifier;
+		String oldIdentifier = this.mIdentifier;
 		this.mIdentifier = identifier;
-		firePropertyChange(IDENTIFIER_PROPERTY, mIdentifier, identifier);
+		firePropertyChange(IDENTIFIER_PROPERTY, oldIdentifier, identifier);
 
 		// Every identifier change starts an immediate background fetch, independent of the polling
 		// schedule.

@@ -82,9 +82,9 @@ public class ScrollView extends Container {
         return mDroidOverscrollMode;
     }
     public void setDroidOverscrollMode(DroidOverscrollMode droidOverscrollMode) {
-        DroidOverscrollMode mDroidOverscrollMode = this.mDroidOverscrollMode;
+        DroidOverscrollMode oldDroidOverscrollMode = this.mDroidOverscrollMode;
         this.mDroidOverscrollMode = droidOverscrollMode;
-        firePropertyChange(DROID_OVERSCROLL_MODE_PROPERTY, mDroidOverscrollMode, droidOverscrollMode);
+        firePropertyChange(DROID_OVERSCROLL_MODE_PROPERTY, oldDroidOverscrollMode, droidOverscrollMode);
     }
 
 

@@ -21,9 +21,9 @@ public class Transformer extends Container {
 	 * Null means no mask, which is also the initial state.
 	 */
 	public void setLayerMask(Drawable layerMask) {
-		Drawable mLayerMask = this.mLayerMask;
+		Drawable oldLayerMask = this.mLayerMask;
 		this.mLayerMask = layerMask;
-		firePropertyChange(LAYER_MASK_PROPERTY, mLayerMask, layerMask);
+		firePropertyChange(LAYER_MASK_PROPERTY, oldLayerMask, layerMask);
 	}
 	
 	

@@ -76,10 +76,9 @@ public class SwitchView extends Frame {
 
         unbindLayoutParamsListener(oldContent);
 
-        RenderElement previousContent = mContent;
         mContent = content;
 
-        firePropertyChange("content", previousContent, content);
+        firePropertyChange("content", oldContent, content);
 
         bindLayoutParamsListener(content);
 
