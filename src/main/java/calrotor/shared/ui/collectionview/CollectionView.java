@@ -13,6 +13,7 @@ import calrotor.shared.core.reactive.reactiveobject.PropertyChangeListener;
 import calrotor.shared.ui.ElementTemplate;
 import calrotor.shared.ui.RenderElement;
 import calrotor.shared.ui.base.Color;
+import calrotor.shared.ui.layout.LayoutSize;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,13 +50,13 @@ public abstract class CollectionView extends RenderElement {
 
     private ElementTemplate mDataTemplate;
 
-    private float mRowHeight = -2.0F;
+    private float mRowHeight = LayoutSize.WRAP_CONTENT;
 
     private RenderElement mHeaderView;
     private RenderElement mFooterView;
     private RenderElement mEmptyView;
     private ElementTemplate mSectionHeaderTemplate;
-    private float mSectionHeaderHeight = -2.0F;
+    private float mSectionHeaderHeight = LayoutSize.WRAP_CONTENT;
     private Color mSelectionHighlightColor = Color.DEFAULT;
     private boolean mShowVerticalScrollBar = true;
     private boolean mShowHorizontalScrollBar = true;

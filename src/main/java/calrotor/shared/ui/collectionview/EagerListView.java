@@ -4,6 +4,7 @@ import calrotor.shared.core.reactive.reactiveobject.ParentProxyObject;
 import calrotor.shared.core.reactive.reactiveobject.PropertyChangeListener;
 import calrotor.shared.ui.ElementTemplate;
 import calrotor.shared.ui.RenderElement;
+import calrotor.shared.ui.layout.LayoutSize;
 import calrotor.shared.ui.layout.LinearLayout;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ public class EagerListView extends LinearLayout {
 
     private ElementTemplate mDataTemplate;
 
-    private float mRowHeight = -2.0F;
+    private float mRowHeight = LayoutSize.WRAP_CONTENT;
 
     public EagerListView() {
         addPropertyChangeListener(DATA_SOURCE_PROPERTY, new PropertyChangeListener() {
@@ -60,7 +61,7 @@ public class EagerListView extends LinearLayout {
         for (int i = 0; i < totalRowCount; i++) {
             RenderElement elem = getElementForCell(i);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams();
-            params.setWidth(-1.0F);
+            params.setWidth(LayoutSize.MATCH_PARENT);
             params.setHeight(mRowHeight);
             elem.setLayoutParams(params);
             getChildren().add(elem);

@@ -128,7 +128,7 @@ public class LinearLayout extends CollectionLayout {
             // the child wants to fill any remaining space!
             childWidth = Math.max(0, maxWidth);
         }
-        else if (childLp.getWidth() == -2) {
+        else if (childLp.getWidth() == LayoutSize.WRAP_CONTENT) {
             // the child wants to just wrap the content
             childSize = view.getSizeThatFits(maxWidth, maxHeight);
             // Keep the measurement so a wrapping height below reuses it instead of measuring the
@@ -136,7 +136,7 @@ public class LinearLayout extends CollectionLayout {
             childSizeComputed = true;
             childWidth = Math.max(0, Math.min(childSize.getWidth(), maxWidth));
         }
-        else if (childLp.getWidth() == -1) {
+        else if (childLp.getWidth() == LayoutSize.MATCH_PARENT) {
             // the child wants to fill in the space available to it! this is basically the same as option 1 but we're looking at width
             childWidth = Math.max(0, maxWidth);
         }
@@ -150,14 +150,14 @@ public class LinearLayout extends CollectionLayout {
             // the child wants to fill any remaining space!
             childHeight = Math.max(0, maxHeight);
         }
-        else if (childLp.getHeight() == -2) {
+        else if (childLp.getHeight() == LayoutSize.WRAP_CONTENT) {
             // the child wants to just wrap the content
             if (!childSizeComputed) {
                 childSize = view.getSizeThatFits(maxWidth, maxHeight);
             }
             childHeight = Math.max(0, Math.min(childSize.getHeight(), maxHeight));
         }
-        else if (childLp.getHeight() == -1) {
+        else if (childLp.getHeight() == LayoutSize.MATCH_PARENT) {
             // the child wants to fill in the space available to it! this is basically the same as option 1 but we're looking at height
             childHeight = Math.max(0, maxHeight);
         }
@@ -192,12 +192,12 @@ public class LinearLayout extends CollectionLayout {
             LayoutParams lp = (LayoutParams) ((RenderElement) getChildren().get(i)).getLayoutParams();
             // Fill and weighted children only reserve their horizontal margins here. Their widths
             // are settled in phase 2 from whatever phase 1 leaves.
-            if ((lp.getWeight() > 0) || (lp.getWidth() == -1)) {
+            if ((lp.getWeight() > 0) || (lp.getWidth() == LayoutSize.MATCH_PARENT)) {
                 // child wants to fill! doesn't matter if it has a preferred size or not!
                 // but for now, let's just skip it since it will be dealt with later
                 remainingWidth += Math.max(0, lp.getMargin().getLeft() + lp.getMargin().getRight());
                 weightSumUsed += lp.getWeight();
-                childWantsToFillWidth = childWantsToFillWidth || (lp.getWidth() == -1);
+                childWantsToFillWidth = childWantsToFillWidth || (lp.getWidth() == LayoutSize.MATCH_PARENT);
                 continue;
             }
 
@@ -226,7 +226,7 @@ public class LinearLayout extends CollectionLayout {
                 LayoutParams lp = (LayoutParams) ((RenderElement) getChildren().get(i)).getLayoutParams();
                 // This is the exact opposite of the phase 1 test, so the children skipped there
                 // are the ones measured here.
-                if (!(lp.getWeight() > 0) && (lp.getWidth() != -1)) {
+                if (!(lp.getWeight() > 0) && (lp.getWidth() != LayoutSize.MATCH_PARENT)) {
                     // the child doesn't want to fill! don't recompute it
                     continue;
                 }
@@ -349,12 +349,12 @@ public class LinearLayout extends CollectionLayout {
         for (int i = 0; i < numChildren; i++) {
             LayoutProxy view = views[i];
             LayoutParams lp = (LayoutParams) ((RenderElement) getChildren().get(i)).getLayoutParams();
-            if ((lp.getWeight() > 0) || (lp.getHeight() == -1)) {
+            if ((lp.getWeight() > 0) || (lp.getHeight() == LayoutSize.MATCH_PARENT)) {
                 // child wants to fill! doesn't matter if it has a preferred size or not!
                 // but for now, let's just skip it since it will be dealt with later
                 remainingHeight += Math.max(0, lp.getMargin().getTop() + lp.getMargin().getBottom());
                 weightSumUsed += lp.getWeight();
-                childWantsToFillHeight = childWantsToFillHeight || (lp.getHeight() == -1);
+                childWantsToFillHeight = childWantsToFillHeight || (lp.getHeight() == LayoutSize.MATCH_PARENT);
                 continue;
             }
 
@@ -377,7 +377,7 @@ public class LinearLayout extends CollectionLayout {
             for (int i = 0; i < numChildren; i++) {
                 LayoutProxy view = views[i];
                 LayoutParams lp = (LayoutParams) ((RenderElement) getChildren().get(i)).getLayoutParams();
-                if (!(lp.getWeight() > 0) && (lp.getHeight() != -1)) {
+                if (!(lp.getWeight() > 0) && (lp.getHeight() != LayoutSize.MATCH_PARENT)) {
                     // child doesn't want to fill! don't recompute it
                     continue;
                 }

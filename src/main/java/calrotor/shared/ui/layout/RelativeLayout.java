@@ -344,11 +344,11 @@ public class RelativeLayout extends CollectionLayout {
 
                 float childWidth;
                 // -1 means match parent, -2 means wrap content
-                if (childParams.getWidth() == -1.0F) {
+                if (childParams.getWidth() == LayoutSize.MATCH_PARENT) {
                     childWidth = maxWidth;
                 } else {
                     Size childSize = subview.getSizeThatFits(maxWidth, maxHeight);
-                    if (childParams.getWidth() == -2.0F) {
+                    if (childParams.getWidth() == LayoutSize.WRAP_CONTENT) {
                         childWidth = Math.min(maxWidth, childSize.getWidth());
                     } else {
                         // maxWidth was already capped to an explicit width, so this gives
@@ -470,11 +470,11 @@ public class RelativeLayout extends CollectionLayout {
 
                 float childHeight;
                 // -1 means match parent, -2 means wrap content
-                if (childParams.getHeight() == -1.0F) {
+                if (childParams.getHeight() == LayoutSize.MATCH_PARENT) {
                     childHeight = maxHeight;
                 } else {
                     Size childSize = subview.getSizeThatFits(maxWidth, maxHeight);
-                    if (childParams.getHeight() == -2.0F) {
+                    if (childParams.getHeight() == LayoutSize.WRAP_CONTENT) {
                         childHeight = Math.min(maxHeight, childSize.getHeight());
                     } else {
                         childHeight = Math.min(maxHeight, Math.max(childParams.getHeight(), childSize.getHeight()));
