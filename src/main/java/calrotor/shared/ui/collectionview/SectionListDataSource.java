@@ -206,12 +206,12 @@ public class SectionListDataSource implements DataSource, NotifySectionCollectio
 
     @Override
     public void addCollectionChangeListener(CollectionChangeListener<Section<Object, Object>> listener) {
-        ((NotifyCollectionChange<Section<Object, Object>>)(NotifyCollectionChange<?>) mList).addCollectionChangeListener(listener);
+        mList.addCollectionChangeListener(listener);
     }
 
     @Override
     public void removeCollectionChangeListener(CollectionChangeListener<Section<Object, Object>> listener) {
-        ((NotifyCollectionChange<Section<Object, Object>>)(NotifyCollectionChange<?>) mList).removeCollectionChangeListener(listener);
+        mList.removeCollectionChangeListener(listener);
     }
 
     /**

@@ -189,7 +189,7 @@ public class LinearLayout extends CollectionLayout {
         Size[] sizeArray = new Size[numChildren];
         for (int i = 0; i < numChildren; i++) {
             LayoutProxy view = views[i];
-            LayoutParams lp = (LayoutParams) ((RenderElement) getChildren().get(i)).getLayoutParams();
+            LayoutParams lp = (LayoutParams) getChildren().get(i).getLayoutParams();
             // Fill and weighted children only reserve their horizontal margins here. Their widths
             // are settled in phase 2 from whatever phase 1 leaves.
             if ((lp.getWeight() > 0) || (lp.getWidth() == LayoutSize.MATCH_PARENT)) {
@@ -207,7 +207,7 @@ public class LinearLayout extends CollectionLayout {
             // when space is short. Margins of fill children later in the list are not yet reserved
             // at this point.
             float childMaxWidth = Math.max(0, widthRemaining - remainingWidth - getPadding().getLeft() - getPadding().getRight() - lp.getMargin().getLeft() - lp.getMargin().getRight());
-            Size childSize = calcChildSize((RenderElement) getChildren().get(i), view, childMaxWidth, childMaxHeight);
+            Size childSize = calcChildSize(getChildren().get(i), view, childMaxWidth, childMaxHeight);
             sizeArray[i] = childSize;
 
             float childFinalWidth = Math.max(0, childSize.getWidth() + lp.getMargin().getLeft() + lp.getMargin().getRight());
@@ -223,7 +223,7 @@ public class LinearLayout extends CollectionLayout {
 
             for (int i = 0; i < numChildren; i++) {
                 LayoutProxy view = views[i];
-                LayoutParams lp = (LayoutParams) ((RenderElement) getChildren().get(i)).getLayoutParams();
+                LayoutParams lp = (LayoutParams) getChildren().get(i).getLayoutParams();
                 // This is the exact opposite of the phase 1 test, so the children skipped there
                 // are the ones measured here.
                 if (!(lp.getWeight() > 0) && (lp.getWidth() != LayoutSize.MATCH_PARENT)) {
@@ -244,7 +244,7 @@ public class LinearLayout extends CollectionLayout {
                 float childMaxHeight = Math.max(0, heightRemaining - getPadding().getTop() - lp.getMargin().getTop() - lp.getMargin().getBottom() - getPadding().getBottom());
 
                 // finally, compute the size of the child view itself
-                Size childSize = calcChildSize((RenderElement) getChildren().get(i), view, childMaxWidth, childMaxHeight);
+                Size childSize = calcChildSize(getChildren().get(i), view, childMaxWidth, childMaxHeight);
                 sizeArray[i] = childSize;
                 currentWeightSum -= Math.max(0, lp.getWeight());
                 // This child's margins were already counted in phase 1, so only its width is
@@ -298,7 +298,7 @@ public class LinearLayout extends CollectionLayout {
         // when negative margins make that sum negative.
         for (int i = 0; i < numChildren; i++) {
             LayoutProxy view = views[i];
-            LayoutParams lp = (LayoutParams) ((RenderElement) getChildren().get(i)).getLayoutParams();
+            LayoutParams lp = (LayoutParams) getChildren().get(i).getLayoutParams();
             Size size = mChildSizes[i];
 
             float childAvailableHeight = Math.max(0, heightRemaining - getPadding().getTop() - lp.getMargin().getTop() - lp.getMargin().getBottom() - getPadding().getBottom());
@@ -348,7 +348,7 @@ public class LinearLayout extends CollectionLayout {
         Size[] sizeArray = new Size[numChildren];
         for (int i = 0; i < numChildren; i++) {
             LayoutProxy view = views[i];
-            LayoutParams lp = (LayoutParams) ((RenderElement) getChildren().get(i)).getLayoutParams();
+            LayoutParams lp = (LayoutParams) getChildren().get(i).getLayoutParams();
             if ((lp.getWeight() > 0) || (lp.getHeight() == LayoutSize.MATCH_PARENT)) {
                 // child wants to fill! doesn't matter if it has a preferred size or not!
                 // but for now, let's just skip it since it will be dealt with later
@@ -361,7 +361,7 @@ public class LinearLayout extends CollectionLayout {
             // now let's actually measure the child!
             float childMaxWidth = Math.max(0, widthRemaining - getPadding().getLeft() - lp.getMargin().getLeft() - lp.getMargin().getRight() - getPadding().getRight());
             float childMaxHeight = Math.max(0, heightRemaining - remainingHeight - getPadding().getTop() - getPadding().getBottom() - lp.getMargin().getTop() - lp.getMargin().getBottom());
-            Size childSize = calcChildSize((RenderElement) getChildren().get(i), view, childMaxWidth, childMaxHeight);
+            Size childSize = calcChildSize(getChildren().get(i), view, childMaxWidth, childMaxHeight);
             sizeArray[i] = childSize;
 
             float childFinalHeight = Math.max(0, childSize.getHeight() + lp.getMargin().getTop() + lp.getMargin().getBottom());
@@ -376,7 +376,7 @@ public class LinearLayout extends CollectionLayout {
 
             for (int i = 0; i < numChildren; i++) {
                 LayoutProxy view = views[i];
-                LayoutParams lp = (LayoutParams) ((RenderElement) getChildren().get(i)).getLayoutParams();
+                LayoutParams lp = (LayoutParams) getChildren().get(i).getLayoutParams();
                 if (!(lp.getWeight() > 0) && (lp.getHeight() != LayoutSize.MATCH_PARENT)) {
                     // child doesn't want to fill! don't recompute it
                     continue;
@@ -390,7 +390,7 @@ public class LinearLayout extends CollectionLayout {
                 float childMaxWidth = Math.max(0, widthRemaining - getPadding().getLeft() - lp.getMargin().getLeft() - lp.getMargin().getRight() - getPadding().getRight());
 
                 // finally, compute the size of the child view itself
-                Size childSize = calcChildSize((RenderElement) getChildren().get(i), view, childMaxWidth, childMaxHeight);
+                Size childSize = calcChildSize(getChildren().get(i), view, childMaxWidth, childMaxHeight);
                 sizeArray[i] = childSize;
                 currentWeightSum -= Math.max(0, lp.getWeight());
                 remainingHeight += Math.max(0, childSize.getHeight());
@@ -437,7 +437,7 @@ public class LinearLayout extends CollectionLayout {
 
         for (int i = 0; i < numChildren; i++) {
             LayoutProxy view = views[i];
-            LayoutParams lp = (LayoutParams) ((RenderElement) getChildren().get(i)).getLayoutParams();
+            LayoutParams lp = (LayoutParams) getChildren().get(i).getLayoutParams();
             Size size = mChildSizes[i];
 
             float childAvailableWidth = Math.max(0, widthRemaining - getPadding().getLeft() - lp.getMargin().getLeft() - lp.getMargin().getRight() - getPadding().getRight());

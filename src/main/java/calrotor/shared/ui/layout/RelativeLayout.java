@@ -276,7 +276,7 @@ public class RelativeLayout extends CollectionLayout {
             RelativeLayout.LayoutParams childParams = (RelativeLayout.LayoutParams) child.getLayoutParams();
 
             // resolve any spatial constraints
-            for (Constraint constraint : ((RelativeLayout.LayoutParams) child.getLayoutParams()).getConstraints()) {
+            for (Constraint constraint : childParams.getConstraints()) {
                 if (constraint.isSibling()) {
                     RenderElement prior = findChildByName(constraint.getTargetName());
                     ResolvedFrame priorFrame = mResolvedFrames.get(prior.getId());
@@ -411,7 +411,7 @@ public class RelativeLayout extends CollectionLayout {
             RelativeLayout.LayoutParams childParams = (RelativeLayout.LayoutParams) child.getLayoutParams();
 
             // resolve any spatial constraints
-            for (Constraint constraint : ((RelativeLayout.LayoutParams) child.getLayoutParams()).getConstraints()) {
+            for (Constraint constraint : childParams.getConstraints()) {
                 if (constraint.isSibling()) {
                     RenderElement prior = findChildByName(constraint.getTargetName());
                     ResolvedFrame priorFrame = mResolvedFrames.get(prior.getId());

@@ -62,17 +62,17 @@ public class NavBar extends RenderElement {
             public void propertyChange(Object source, String propertyName, Object oldValue, Object newValue) {
                 // The old list may be null, since setRightNavButtons accepts null. If the same
                 // list instance is set again, every button is disposed and then rebound.
-                List oldList = ((List) oldValue);
+                List oldList = (List) oldValue;
                 if (oldList != null) {
-                    for (Object ne : ((List) oldValue)) {
-                        disposeOldSubElement((NavButton) ne);
+                    for (Object oldButton : oldList) {
+                        disposeOldSubElement((NavButton) oldButton);
                     }
                 }
                 // Reads the field rather than newValue; both are equal because the setter assigns
                 // before firing.
                 if (getRightNavButtons() != null) {
-                    for (NavButton ne : getRightNavButtons()) {
-                        bindNewSubElement(ne, true);
+                    for (NavButton button : getRightNavButtons()) {
+                        bindNewSubElement(button, true);
                     }
                 }
             }
