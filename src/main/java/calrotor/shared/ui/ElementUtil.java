@@ -31,7 +31,7 @@ public final class ElementUtil {
             // ignored.
             if (imageView.getLoading()) {
                 loadingImageViews.add(imageView);
-                imageView.addPropertyChangeListener("loading", new PropertyChangeListener() {
+                imageView.addPropertyChangeListener(ImageView.LOADING_PROPERTY, new PropertyChangeListener() {
                     @Override
                     public void propertyChange(Object source, String propertyName, Object oldValue, Object newValue) {
                         // Any change of "loading" counts as finished. The listener removes itself
@@ -42,7 +42,7 @@ public final class ElementUtil {
                                 action.invoke(true);
                             }
                         }
-                        imageView.removePropertyChangeListener("loading", this);
+                        imageView.removePropertyChangeListener(ImageView.LOADING_PROPERTY, this);
                     }
                 });
             }

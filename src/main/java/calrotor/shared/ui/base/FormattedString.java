@@ -21,7 +21,7 @@ public class FormattedString extends ReactiveObject {
     public FormattedString(List<Span> spans) {
         mSpans = spans;
         // Pushes a new binding context down to every current span. A null list has none.
-        this.addPropertyChangeListener("bindingContext", new PropertyChangeListener() {
+        this.addPropertyChangeListener(BINDING_CONTEXT_PROPERTY, new PropertyChangeListener() {
             @Override
             public void propertyChange(Object source, String propertyName, Object oldValue, Object newValue) {
                 for (int i=0;mSpans != null && i<mSpans.size();i++) {

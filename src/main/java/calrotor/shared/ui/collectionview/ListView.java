@@ -56,7 +56,7 @@ public class ListView extends CollectionView {
     private void init() {
         // When the list's binding context changes, each visible element is rewrapped so its parent
         // points at the new context. Elements whose context is null are left untouched.
-        addPropertyChangeListener("bindingContext", new PropertyChangeListener() {
+        addPropertyChangeListener(BINDING_CONTEXT_PROPERTY, new PropertyChangeListener() {
             @Override
             public void propertyChange(Object sender, String property, Object oldValue, Object newValue) {
                 for (RenderElement renderElement : getVisibleElements()) {

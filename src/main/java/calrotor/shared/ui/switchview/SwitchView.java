@@ -78,7 +78,7 @@ public class SwitchView extends Frame {
 
         mContent = content;
 
-        firePropertyChange("content", oldContent, content);
+        firePropertyChange(CONTENT_PROPERTY, oldContent, content);
 
         bindLayoutParamsListener(content);
 

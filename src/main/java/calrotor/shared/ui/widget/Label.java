@@ -59,7 +59,7 @@ public class Label extends RenderElement {
     public Label() {
         // When the label's context changes, it is pushed into the current formatted text. With no
         // formatted text set, nothing happens.
-        addPropertyChangeListener("bindingContext", new PropertyChangeListener() {
+        addPropertyChangeListener(BINDING_CONTEXT_PROPERTY, new PropertyChangeListener() {
             @Override
             public void propertyChange(Object source, String propertyName, Object oldValue, Object newValue) {
                 if(getFormattedText() != null)
