@@ -86,8 +86,7 @@ public class Color implements Immutable {
     public static Color fromHexAlpha(String hex, float alpha) {
         float adjustedAlpha = Math.min(Math.max(alpha, 0f), 1f);
         Color fromHexColor = fromHex(hex);
-        Color adjustedColor = new Color(fromHexColor.getR(), fromHexColor.getG(), fromHexColor.getB(), (int) (adjustedAlpha * 255));
-        return adjustedColor;
+        return new Color(fromHexColor.getR(), fromHexColor.getG(), fromHexColor.getB(), (int) (adjustedAlpha * 255));
     }
 
     private static int hexToByte(String hex) {
@@ -98,8 +97,7 @@ public class Color implements Immutable {
         // out-of-range values instead of an exception. For example, "0Z" gives -1.
         int firstDigit = Character.digit(hex.charAt(0), 16);
         int secondDigit = Character.digit(hex.charAt(1), 16);
-        int finalByte = (firstDigit * 16) + secondDigit;
-        return finalByte;
+        return (firstDigit * 16) + secondDigit;
     }
 
     public int getR() {
